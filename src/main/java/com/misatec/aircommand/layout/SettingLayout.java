@@ -2,7 +2,9 @@ package com.misatec.aircommand.layout;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
@@ -11,8 +13,14 @@ import android.widget.Switch;
  */
 @SuppressLint("ViewConstructor")
 public class SettingLayout extends LinearLayout {
+	/**
+	 * Keys of the two switches in "MyPrefsFile".
+	 */
+	public static final String START_ON_BOOT = "start_on_boot";
+	public static final String START_ON_FLING = "start_on_fling";
 	private int mWidth = 100, mHeight = 100;
 	private Context mContext;
+	private SharedPreferences mSettings;
 
 	/**
 	 * Builds no children. totalLayout has to be called before anything shows.
@@ -23,6 +31,16 @@ public class SettingLayout extends LinearLayout {
 		mContext =context;
 		mWidth = width;
 		mHeight = heigh;
+		mSettings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+	}
+
+	private CompoundButton.OnCheckedChangeListener saveSwitch(final String key) {
+		return new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean checked) {
+				mSettings.edit().putBoolean(key, checked).commit();
+			}
+		};
 	}
 
 	public void totalLayout(){
@@ -30,6 +48,7 @@ public class SettingLayout extends LinearLayout {
 		// is not applied here.
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(mWidth, LayoutParams.WRAP_CONTENT);
 		setLayoutParams(mParams);
+		setOrientation(VERTICAL);
 		addView(startOnBootSwitchButton());
 		addView(flingUpSwitchButton());
 	}
@@ -38,6 +57,8 @@ public class SettingLayout extends LinearLayout {
 		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mOnBootSwitch.setLayoutParams(mLayoutParams);
 		mOnBootSwitch.setText("Start on boot");
+		mOnBootSwitch.setChecked(mSettings.getBoolean(START_ON_BOOT, true));
+		mOnBootSwitch.setOnCheckedChangeListener(saveSwitch(START_ON_BOOT));
 
 		return mOnBootSwitch;
 	}
@@ -46,6 +67,8 @@ public class SettingLayout extends LinearLayout {
 		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mFlingUpSwitch.setLayoutParams(mLayoutParams);
 		mFlingUpSwitch.setText("Fling up to show");
+		mFlingUpSwitch.setChecked(mSettings.getBoolean(START_ON_FLING, false));
+		mFlingUpSwitch.setOnCheckedChangeListener(saveSwitch(START_ON_FLING));
 
 		return mFlingUpSwitch;
 	}

@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
     Intent globalService;
     SharedPreferences icon;
     /**
-     * Starts as FLOAT_1 and changes only when an icon button is clicked in this activity instance.
+     * Starts as the stored icon id and changes when an icon button is clicked.
      */
     private int iconID = MainLayout.FLOAT_1;
 
@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 		
 		icon = getSharedPreferences("icon", 0);
-		icon.getInt("icon id", MainLayout.FLOAT_1);
+		iconID = icon.getInt("icon id", MainLayout.FLOAT_1);
 		
 		
 		// check if this is the first time the app gets launched

@@ -47,6 +47,7 @@ import com.misatec.aircommand.layout.NoteEditorLayout;
 import com.misatec.aircommand.layout.NoteEditorLayout2;
 import com.misatec.aircommand.layout.OnNoteEditorClickListener;
 import com.misatec.aircommand.layout.QuickAppsLayout;
+import com.misatec.aircommand.layout.SettingLayout;
 import com.misatec.aircommand.rootaccess.EventHandler;
 import com.misatec.aircommand.until.AirViewDrawable;
 import com.misatec.aircommand.until.AirViewFileManager;
@@ -1452,6 +1453,14 @@ public class GlobalTouchService extends Service {
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		try {
 			Log.d("Tavi", "On Start Command- service started");
+			// A start from the boot receiver ends here while "Start on boot" is off.
+			if (intent != null
+					&& intent.getBooleanExtra(StartOnBootReciever.START_ON_BOOT, false)
+					&& !getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE)
+							.getBoolean(SettingLayout.START_ON_BOOT, true)) {
+				stopSelf();
+				return START_NOT_STICKY;
+			}
 			icon = getSharedPreferences(PREFS_FLOAT_ICON, Context.MODE_PRIVATE);
 			iconID = icon.getInt(FLOAT_ICON_ID, MainLayout.FLOAT_1);
 			Log.d("Tavi", "On start icon: " + iconID);
