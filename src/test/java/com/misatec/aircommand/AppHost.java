@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageButton;
 
 import com.misatec.aircommand.operation.GlobalTouchService;
 
@@ -71,6 +75,55 @@ public class AppHost {
 		MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
 		event.offsetLocation(vx - x, vy - y);
 		return event;
+	}
+
+	/** The floating icon's window. */
+	public static ImageButton icon() {
+		for (View view : windows()) {
+			if (view.getId() == 1009) {
+				return (ImageButton) view;
+			}
+		}
+		return null;
+	}
+
+	public static WindowManager.LayoutParams params(View window) {
+		return (WindowManager.LayoutParams) window.getLayoutParams();
+	}
+
+	/** A finger put down at raw screen point from, moved to and lifted at raw point to. */
+	public static void drag(View view, int fromX, int fromY, int toX, int toY) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, fromX, fromY, 10, 10, now, now));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, toX, toY, 10, 10, now, now + 20));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, toX, toY, 10, 10, now, now + 40));
+		idle();
+	}
+
+	/** Lets the icon's slide, which a timer thread steps, run to its end: the icon stays put for 200 ms. */
+	public static void settle() throws InterruptedException {
+		WindowManager.LayoutParams params = params(icon());
+		int still = 0;
+		for (int i = 0; i < 1000 && still < 40; i++) {
+			int x = params.x, y = params.y;
+			Thread.sleep(5);
+			idle();
+			still = x == params.x && y == params.y ? still + 1 : 0;
+		}
+	}
+
+	/** The colour of a drawable, drawn at 40 x 40, near the middle of its top edge (words stand in the middle). */
+	public static int colorOf(Drawable drawable) {
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, 40, 40);
+		drawable.draw(new Canvas(bitmap));
+		return bitmap.getPixel(20, 6);
+	}
+
+	/** The colour of the app's image of that name, as colorOf(Drawable). */
+	public static int colorOf(String image) {
+		return colorOf(app().getResources().getDrawable(app().getResources().getIdentifier(
+				image, "drawable", app().getPackageName())));
 	}
 
 	/** A tap at a view's point (x, y), raw point equal. */
