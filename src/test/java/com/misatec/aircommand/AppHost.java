@@ -100,15 +100,19 @@ public class AppHost {
 		idle();
 	}
 
-	/** Lets the icon's slide, which a timer thread steps, run to its end: the icon stays put for 200 ms. */
+	/**
+	 * Lets the icon's slide, which a timer thread steps, run to its end: the icon has moved and
+	 * then stays put for 200 ms.
+	 */
 	public static void settle() throws InterruptedException {
 		WindowManager.LayoutParams params = params(icon());
-		int still = 0;
+		int startX = params.x, startY = params.y, still = 0;
 		for (int i = 0; i < 1000 && still < 40; i++) {
 			int x = params.x, y = params.y;
 			Thread.sleep(5);
 			idle();
-			still = x == params.x && y == params.y ? still + 1 : 0;
+			boolean moved = params.x != startX || params.y != startY;
+			still = moved && x == params.x && y == params.y ? still + 1 : 0;
 		}
 	}
 

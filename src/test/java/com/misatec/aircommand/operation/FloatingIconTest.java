@@ -328,7 +328,6 @@ public class FloatingIconTest {
 
 		penDetached(true);
 		assertTrue(open(last(DockingLayout.class)));
-		last(DockingLayout.class).findViewById(DockingLayout.ID_DOCKING_BUTTON);
 		penDetached(false);
 		assertTrue(!open(last(DockingLayout.class)));
 		assertEquals(View.GONE, hover.getVisibility());
