@@ -102,7 +102,9 @@ public class SCanvasView extends FrameLayout {
 	}
 
 	public void clearAll(boolean undoable) {
-		mCanvas.clearAllCanvas();
+		if (mCanvas != null) {
+			mCanvas.clearAllCanvas();
+		}
 		mEmpty = true;
 	}
 
@@ -123,7 +125,7 @@ public class SCanvasView extends FrameLayout {
 	}
 
 	public boolean saveSAMMFile(String path) {
-		return mCanvas.saveCanvas(path);
+		return mCanvas != null && mCanvas.saveCanvas(path);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
@@ -119,8 +120,10 @@ public class AppHost {
 	/** The colour of a drawable, drawn at 40 x 40, near the middle of its top edge (words stand in the middle). */
 	public static int colorOf(Drawable drawable) {
 		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		android.graphics.Rect bounds = drawable.copyBounds();
 		drawable.setBounds(0, 0, 40, 40);
 		drawable.draw(new Canvas(bitmap));
+		drawable.setBounds(bounds);
 		return bitmap.getPixel(20, 6);
 	}
 
@@ -128,6 +131,55 @@ public class AppHost {
 	public static int colorOf(String image) {
 		return colorOf(app().getResources().getDrawable(app().getResources().getIdentifier(
 				image, "drawable", app().getPackageName())));
+	}
+
+	/** The first view of that type in the tree, depth first. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first view in the tree whose background shows the app's image of that name. */
+	public static View showing(View root, String image) {
+		if (root.getBackground() != null && colorOf(root.getBackground()) == colorOf(image)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = showing(((ViewGroup) root).getChildAt(i), image);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger stroke across a view, from (x1, y) to (x2, y) in its own points. */
+	public static void stroke(View view, int x1, int x2, int y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x1, y, x1, y, t, t));
+		for (int x = x1 + 10; x <= x2; x += 10) {
+			view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, y, x, y, t, t + x));
+		}
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x2, y, x2, y, t, t + x2 + 10));
+	}
+
+	/** What the screen shows of a view: it drawn into a bitmap of its size, as a frame does. */
+	public static Bitmap frame(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** A tap at a view's point (x, y), raw point equal. */
