@@ -1,0 +1,217 @@
+package com.misatec.aircommand.operation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import com.misatec.aircommand.AppHost;
+import com.misatec.aircommand.canvas.DrawingCanvas;
+import com.misatec.aircommand.canvas.EraserSettingLayout;
+import com.misatec.aircommand.canvas.PenSettingLayout;
+import com.misatec.aircommand.layout.DockingLayout2;
+import com.misatec.aircommand.until.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import dev.misatec.aircommand.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * The capture notice of GlobalTouchService and the screenshot editor. A capture here is a blue
+ * picture of the screen's size; the pen draws black.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureTest {
+
+	private ScreenCaptureActivity2 editor;
+	private DrawingCanvas canvas;
+	private File capture;
+
+	@Before
+	public void setUp() {
+		AppHost.setUpMedia();
+	}
+
+	/** The folder where the system writes screenshots, as the service computed it. */
+	private static File screenshots() throws Exception {
+		Field field = GlobalTouchService.class.getDeclaredField("SCREENSHOTS_FOLDER");
+		field.setAccessible(true);
+		File folder = new File((String) field.get(null));
+		folder.mkdirs();
+		return folder;
+	}
+
+	private static File writeCapture(File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** Opens the editor on a new capture, and waits out its "Capturing..." delay. */
+	private void openEditor(boolean rooted) throws Exception {
+		capture = writeCapture(new File(screenshots(), "Screenshot_1.png"));
+		Intent intent = new Intent(AppHost.app(), ScreenCaptureActivity2.class)
+				.putExtra(ScreenCaptureActivity2.CAPTURE_SCREEN, capture.getPath())
+				.putExtra(ScreenCaptureActivity2.ROOTED, rooted);
+		editor = Robolectric.buildActivity(ScreenCaptureActivity2.class, intent).setup().get();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && progress.isShowing(); i++) {
+			Thread.sleep(50);
+			AppHost.idle();
+		}
+		canvas = AppHost.find(editor.findViewById(R.id.canvas_container), DrawingCanvas.class);
+		AppHost.frame(canvas);
+	}
+
+	private static File edited() {
+		File[] files = new File(Environment.getExternalStorageDirectory(), "AirView/Images").listFiles();
+		return files.length == 1 ? files[0] : null;
+	}
+
+	private static int savedPixel(File file, int x, int y) {
+		return BitmapFactory.decodeFile(file.getPath()).getPixel(x, y);
+	}
+
+	@Test
+	public void withoutRootTheNoticeWaitsForTheSystemScreenshotAndOpensTheEditorOnIt() throws Exception {
+		assertFalse(Utils.isRooted());
+		Robolectric.buildService(GlobalTouchService.class, new Intent()).create().startCommand(0, 1);
+		AppHost.idle();
+		AppHost.icon().performLongClick();
+		AppHost.tap(AppHost.window(DockingLayout2.class).findViewById(
+				DockingLayout2.ID_DOCKING_BUTTON), 30, 38);
+		NotificationDialog notice = AppHost.window(NotificationDialog.class);
+		assertEquals(View.VISIBLE, notice.getVisibility());
+		File folder = screenshots();
+		notice.findViewById(NotificationDialog.ID_BUTTON_OK).performClick();
+		assertEquals(View.GONE, notice.getVisibility());
+
+		writeCapture(new File(folder, "Screenshot_2.png"));
+		Intent opened = null;
+		for (int i = 0; i < 100 && opened == null; i++) {
+			Thread.sleep(50);
+			opened = shadowOf(AppHost.app()).getNextStartedActivity();
+		}
+		assertEquals(ScreenCaptureActivity2.class.getName(), opened.getComponent().getClassName());
+		assertEquals(new File(folder, "Screenshot_2.png").getPath(),
+				new File(opened.getStringExtra(ScreenCaptureActivity2.CAPTURE_SCREEN)).getPath());
+		assertFalse(opened.getBooleanExtra(ScreenCaptureActivity2.ROOTED, true));
+	}
+
+	@Test
+	public void theEditorShowsTheCaptureThePenDrawsTheEraserErasesAndTheActiveToolOpensItsSettings() throws Exception {
+		openEditor(false);
+		assertEquals(Color.BLUE, AppHost.frame(canvas).getPixel(200, 300));
+		AppHost.stroke(canvas, 50, 150, 100);
+		assertEquals(Color.BLACK, AppHost.frame(canvas).getPixel(100, 100));
+
+		PenSettingLayout pen = AppHost.find(editor.findViewById(R.id.canvas_container), PenSettingLayout.class);
+		EraserSettingLayout eraser = AppHost.find(editor.findViewById(R.id.canvas_container), EraserSettingLayout.class);
+		editor.findViewById(R.id.penBtn).performClick();
+		assertEquals(View.VISIBLE, pen.getVisibility());
+		AppHost.showing(pen, "snote_toolbar_icon_close_normal").performClick();
+		assertEquals(View.GONE, pen.getVisibility());
+
+		editor.findViewById(R.id.eraseBtn).performClick();
+		assertEquals(View.GONE, eraser.getVisibility());
+		assertTrue(editor.findViewById(R.id.eraseBtn).isSelected());
+		AppHost.stroke(canvas, 90, 110, 100);
+		assertEquals(Color.BLUE, AppHost.frame(canvas).getPixel(100, 100));
+		assertEquals(Color.BLACK, AppHost.frame(canvas).getPixel(55, 100));
+		editor.findViewById(R.id.eraseBtn).performClick();
+		assertEquals(View.VISIBLE, eraser.getVisibility());
+		AppHost.showing(eraser, "snote_toolbar_icon_close_normal").performClick();
+		assertEquals(View.GONE, eraser.getVisibility());
+	}
+
+	@Test
+	public void saveWritesTheEditedImageAndAfterARootedCaptureDeletesTheSource() throws Exception {
+		openEditor(false);
+		AppHost.stroke(canvas, 50, 150, 100);
+		editor.findViewById(R.id.saveBtn).performClick();
+		File saved = edited();
+		assertTrue(saved.getName().startsWith("ScreenShot_Edited"));
+		assertEquals(Color.BLACK, savedPixel(saved, 100, 100));
+		assertEquals(Color.BLUE, savedPixel(saved, 200, 300));
+		Intent scan = shadowOf(AppHost.app()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(saved), scan.getData());
+		assertTrue(editor.isFinishing());
+		assertTrue(capture.exists());
+
+		saved.delete();
+		openEditor(true);
+		editor.findViewById(R.id.saveBtn).performClick();
+		assertNotNull(edited());
+		assertFalse(capture.exists());
+	}
+
+	@Test
+	public void cancelDeletesTheCaptureAndBackAsksWhetherToSave() throws Exception {
+		openEditor(false);
+		editor.findViewById(R.id.cancelBtn).performClick();
+		assertFalse(capture.exists());
+		assertTrue(editor.isFinishing());
+
+		openEditor(false);
+		editor.onBackPressed();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Save Edited Image?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.idle();
+		assertFalse(editor.isFinishing());
+		editor.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		assertNotNull(edited());
+		assertTrue(editor.isFinishing());
+
+		openEditor(false);
+		editor.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		AppHost.idle();
+		assertFalse(capture.exists());
+		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void shareSavesAndOffersTheImage() throws Exception {
+		openEditor(false);
+		editor.findViewById(R.id.shareBtn).performClick();
+		File saved = edited();
+		assertNotNull(saved);
+		Intent chooser = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/*", send.getType());
+		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+}
