@@ -36,7 +36,8 @@ public class LaunchApp {
 		write(main.getWindow().getDecorView(), new File(folder, "main-screen.png"));
 		int n = 0;
 		for (View window : AppHost.windows()) {
-			if (window.getVisibility() == View.VISIBLE) {
+			if (window.getVisibility() == View.VISIBLE
+					&& window != main.getWindow().getDecorView()) {
 				write(window, new File(folder, "window-" + (++n) + "-"
 						+ window.getClass().getSimpleName() + ".png"));
 			}
