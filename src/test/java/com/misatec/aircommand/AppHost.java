@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
+import com.misatec.aircommand.layout.DockingLayout2;
 import com.misatec.aircommand.operation.GlobalTouchService;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The host's part that a device does for the app: sounds, starting the service from the intent
@@ -45,11 +47,21 @@ public class AppHost {
 
 	/** Creates GlobalTouchService from the next intent the app started it with, as a device does. */
 	public static ServiceController<GlobalTouchService> startService() {
-		Intent intent = shadowOf(app()).getNextStartedService();
+		return startService(shadowOf(app()).getNextStartedService());
+	}
+
+	public static ServiceController<GlobalTouchService> startService(Intent intent) {
 		ServiceController<GlobalTouchService> service = Robolectric.buildService(
 				GlobalTouchService.class, intent).create().startCommand(0, 1);
 		idle();
 		return service;
+	}
+
+	/** A long press on the floating icon, then a tap at (x, y) on the dock it opened. */
+	public static void dockTap(int x, int y) {
+		icon().performLongClick();
+		tap(window(DockingLayout2.class).findViewById(DockingLayout2.ID_DOCKING_BUTTON), x, y);
+		idle();
 	}
 
 	public static void idle() {
@@ -133,14 +145,14 @@ public class AppHost {
 				image, "drawable", app().getPackageName())));
 	}
 
-	/** The first view of that type in the tree, depth first. */
-	public static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
+	/** The first view in the tree that matches, depth first. */
+	public static View find(View root, Predicate<View> match) {
+		if (match.test(root)) {
+			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
+				View found = find(((ViewGroup) root).getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
@@ -149,20 +161,14 @@ public class AppHost {
 		return null;
 	}
 
+	public static <T extends View> T find(View root, Class<T> type) {
+		return type.cast(find(root, type::isInstance));
+	}
+
 	/** The first view in the tree whose background shows the app's image of that name. */
 	public static View showing(View root, String image) {
-		if (root.getBackground() != null && colorOf(root.getBackground()) == colorOf(image)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = showing(((ViewGroup) root).getChildAt(i), image);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		int color = colorOf(image);
+		return find(root, view -> view.getBackground() != null && colorOf(view.getBackground()) == color);
 	}
 
 	/** A finger stroke across a view, from (x1, y) to (x2, y) in its own points. */

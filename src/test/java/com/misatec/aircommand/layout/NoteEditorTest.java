@@ -56,17 +56,12 @@ public class NoteEditorTest {
 	}
 
 	private void start() {
-		service = Robolectric.buildService(GlobalTouchService.class, new Intent()).create()
-				.startCommand(0, 1);
-		AppHost.idle();
+		service = AppHost.startService(new Intent());
 	}
 
 	/** The dock's note action, and the screen showing its outcome. */
 	private void openMemo() {
-		AppHost.icon().performLongClick();
-		AppHost.tap(AppHost.window(DockingLayout2.class).findViewById(
-				DockingLayout2.ID_DOCKING_BUTTON), 60, 68);
-		AppHost.idle();
+		AppHost.dockTap(60, 68);
 		AppHost.idle();
 		for (View window : AppHost.windows()) {
 			if (window instanceof NoteEditorAbstractLayout) {

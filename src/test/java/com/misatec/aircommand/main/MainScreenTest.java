@@ -55,19 +55,9 @@ public class MainScreenTest {
 		return AppHost.app().getSharedPreferences(name, 0);
 	}
 
-	private static Switch findSwitch(View view, String text) {
-		if (view instanceof Switch && text.equals(((Switch) view).getText().toString())) {
-			return (Switch) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Switch found = findSwitch(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static Switch findSwitch(View root, String text) {
+		return (Switch) AppHost.find(root, view -> view instanceof Switch
+				&& text.equals(((Switch) view).getText().toString()));
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import com.misatec.aircommand.AppHost;
 import com.misatec.aircommand.canvas.DrawingCanvas;
 import com.misatec.aircommand.canvas.EraserSettingLayout;
 import com.misatec.aircommand.canvas.PenSettingLayout;
-import com.misatec.aircommand.layout.DockingLayout2;
 import com.misatec.aircommand.until.Utils;
 
 import org.junit.Before;
@@ -102,11 +101,8 @@ public class CaptureTest {
 	@Test
 	public void withoutRootTheNoticeWaitsForTheSystemScreenshotAndOpensTheEditorOnIt() throws Exception {
 		assertFalse(Utils.isRooted());
-		Robolectric.buildService(GlobalTouchService.class, new Intent()).create().startCommand(0, 1);
-		AppHost.idle();
-		AppHost.icon().performLongClick();
-		AppHost.tap(AppHost.window(DockingLayout2.class).findViewById(
-				DockingLayout2.ID_DOCKING_BUTTON), 30, 38);
+		AppHost.startService(new Intent());
+		AppHost.dockTap(30, 38);
 		NotificationDialog notice = AppHost.window(NotificationDialog.class);
 		assertEquals(View.VISIBLE, notice.getVisibility());
 		File folder = screenshots();

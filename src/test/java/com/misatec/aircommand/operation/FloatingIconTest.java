@@ -28,7 +28,6 @@ import com.samsung.spen.lib.input.SPenEventLibrary;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,9 +52,7 @@ public class FloatingIconTest {
 	}
 
 	private void start() {
-		service = Robolectric.buildService(GlobalTouchService.class, new Intent()).create()
-				.startCommand(0, 1);
-		AppHost.idle();
+		service = AppHost.startService(new Intent());
 		icon = AppHost.icon();
 	}
 

@@ -14,12 +14,10 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.misatec.aircommand.AppHost;
-import com.misatec.aircommand.layout.DockingLayout2;
 import com.misatec.aircommand.layout.QuickAppsLayout;
 
 import org.junit.Before;
@@ -49,9 +47,7 @@ public class QuickAppsTest {
 		AppHost.setUpMedia();
 		install("com.example.zed", "Zed");
 		install("com.example.alpha", "Alpha");
-		service = Robolectric.buildService(GlobalTouchService.class, new Intent()).create()
-				.startCommand(0, 1);
-		AppHost.idle();
+		service = AppHost.startService(new Intent());
 	}
 
 	private static void install(String pkg, String label) {
@@ -71,10 +67,7 @@ public class QuickAppsTest {
 
 	/** The dock's apps action. */
 	private void openPanel() {
-		AppHost.icon().performLongClick();
-		AppHost.tap(AppHost.window(DockingLayout2.class).findViewById(
-				DockingLayout2.ID_DOCKING_BUTTON), 30, 142);
-		AppHost.idle();
+		AppHost.dockTap(30, 142);
 		panel = AppHost.window(QuickAppsLayout.class);
 	}
 
