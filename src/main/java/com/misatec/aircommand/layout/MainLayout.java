@@ -3,6 +3,8 @@ package com.misatec.aircommand.layout;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -68,9 +70,15 @@ public class MainLayout extends FrameLayout {
 			icon.setId(ids[i]);
 			icon.setContentDescription("Icon style " + (i + 1));
 			String name = "float_" + (i + 1);
-			icon.setBackground(mDrawable.setDrawableSelectImg(name + "_normal",
+			Drawable states = mDrawable.setDrawableSelectImg(name + "_normal",
 					name + "_pressed", name + "_pressed", ICON_DIMENTION,
-					ICON_DIMENTION));
+					ICON_DIMENTION);
+			// setBackground exists only from API 16.
+			if (Build.VERSION.SDK_INT >= 16) {
+				icon.setBackground(states);
+			} else {
+				icon.setBackgroundDrawable(states);
+			}
 			icon.setOnClickListener(mClickListener);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					mDrawable.getIntValueDensity(ICON_DIMENTION),

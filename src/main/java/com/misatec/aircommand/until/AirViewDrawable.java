@@ -92,7 +92,7 @@ public class AirViewDrawable {
 		}
 		if (view.getBackground() != null) {
 			view.getBackground().setCallback(null);
-			view.setBackground(null);
+			view.setBackgroundDrawable(null);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
