@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -49,6 +50,7 @@ public class CaptureTest {
 	private ScreenCaptureActivity2 editor;
 	private DrawingCanvas canvas;
 	private File capture;
+	private Dialog progress;
 
 	@Before
 	public void setUp() {
@@ -80,7 +82,7 @@ public class CaptureTest {
 				.putExtra(ScreenCaptureActivity2.CAPTURE_SCREEN, capture.getPath())
 				.putExtra(ScreenCaptureActivity2.ROOTED, rooted);
 		editor = Robolectric.buildActivity(ScreenCaptureActivity2.class, intent).setup().get();
-		Dialog progress = ShadowDialog.getLatestDialog();
+		progress = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 100 && progress.isShowing(); i++) {
 			Thread.sleep(50);
 			AppHost.idle();
@@ -124,6 +126,7 @@ public class CaptureTest {
 	@Test
 	public void theEditorShowsTheCaptureThePenDrawsTheEraserErasesAndTheActiveToolOpensItsSettings() throws Exception {
 		openEditor(false);
+		assertEquals("Capturing...", shadowOf((ProgressDialog) progress).getMessage().toString());
 		assertEquals(Color.BLUE, AppHost.frame(canvas).getPixel(200, 300));
 		AppHost.stroke(canvas, 50, 150, 100);
 		assertEquals(Color.BLACK, AppHost.frame(canvas).getPixel(100, 100));

@@ -2,6 +2,7 @@ package com.misatec.aircommand.operation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.misatec.aircommand.AppHost;
@@ -147,6 +149,8 @@ public class QuickAppsTest {
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(1, grid().getAdapter().getCount());
 		assertEquals("Alpha", nameAt(0));
+		View cell = grid().getAdapter().getView(0, null, grid());
+		assertNotNull(((ImageView) cell.findViewById(70001)).getDrawable());
 		assertEquals(View.GONE, panel.getChildAt(0).getVisibility());
 
 		grid().performItemClick(null, 0, 0);
