@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +27,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -143,6 +146,18 @@ public class AppHost {
 	public static int colorOf(String image) {
 		return colorOf(app().getResources().getDrawable(app().getResources().getIdentifier(
 				image, "drawable", app().getPackageName())));
+	}
+
+	/** A folder of the app's under external storage. */
+	public static File folder(String path) {
+		return new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	/** The names of the files in that folder, sorted. */
+	public static String[] fileNames(String path) {
+		String[] names = folder(path).list();
+		Arrays.sort(names);
+		return names;
 	}
 
 	/** The first view in the tree that matches, depth first. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
-import java.util.Arrays;
 
 /**
  * The note editor window of GlobalTouchService: NoteEditorLayout2 with the app's canvas, and
@@ -92,18 +90,12 @@ public class NoteEditorTest {
 		return AppHost.frame(canvas).getPixel(x, y);
 	}
 
-	private static File notes() {
-		return new File(Environment.getExternalStorageDirectory(), "AirView/.notes");
-	}
-
 	private static String[] noteNames() {
-		String[] names = notes().list();
-		Arrays.sort(names);
-		return names;
+		return AppHost.fileNames("AirView/.notes");
 	}
 
 	private static int saved(String name, int x, int y) {
-		return BitmapFactory.decodeFile(new File(notes(), name).getPath()).getPixel(x, y);
+		return BitmapFactory.decodeFile(new File(AppHost.folder("AirView/.notes"), name).getPath()).getPixel(x, y);
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
 import com.misatec.aircommand.AppHost;
@@ -92,7 +91,7 @@ public class CaptureTest {
 	}
 
 	private static File edited() {
-		File[] files = new File(Environment.getExternalStorageDirectory(), "AirView/Images").listFiles();
+		File[] files = AppHost.folder("AirView/Images").listFiles();
 		return files.length == 1 ? files[0] : null;
 	}
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.Arrays;
 
 /**
  * The quick apps panel of GlobalTouchService and the app list, with the installed apps given
@@ -82,14 +80,8 @@ public class QuickAppsTest {
 		return ((TextView) cell.findViewById(70002)).getText().toString();
 	}
 
-	private static File apps() {
-		return new File(Environment.getExternalStorageDirectory(), "AirView/.apps");
-	}
-
 	private static String[] appFiles() {
-		String[] names = apps().list();
-		Arrays.sort(names);
-		return names;
+		return AppHost.fileNames("AirView/.apps");
 	}
 
 	/** Chooses the app at position in the app list that the intent opens. */
@@ -206,6 +198,6 @@ public class QuickAppsTest {
 		assertEquals("Wi Fi Tools", nameAt(0));
 		grid().performItemClick(null, 0, 0);
 		assertEquals("com.example.wifi", shadowOf(AppHost.app()).getNextStartedActivity().getPackage());
-		assertFalse(new File(apps(), "com.example.wifi-Wi-Fi/Tools.png").exists());
+		assertFalse(new File(AppHost.folder("AirView/.apps"), "com.example.wifi-Wi-Fi/Tools.png").exists());
 	}
 }
