@@ -22,7 +22,15 @@ public abstract class NoteEditorAbstractLayout extends RelativeLayout {
 	 */
 	public abstract void updatePageIndex(String fileName);
 
+	/**
+	 * Makes the page a fresh one under a new name after the last note: with 4 notes it is "5/5".
+	 */
 	public abstract void updatePageTextView();
+
+	/**
+	 * Keeps the page on screen as a note, as Add does.
+	 */
+	public abstract void savePage();
 
 	public abstract void clearAll(boolean isUndoable);
 

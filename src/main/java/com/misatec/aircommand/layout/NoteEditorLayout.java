@@ -199,17 +199,18 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 						mSCanvasViewEditor
 								.setSettingStrokeInfo(mSettingStrokeInfo);
 						mColor6.setSelected(true);
-						// With saved notes, the editor opens on a new blank note after them. The
-						// name is replaced, but the index still points at the last saved file.
-						// Example: 3 files, index 2, so updateTextView(3, 4) shows "4/4".
+						// With saved notes, the editor opens on a new blank note after them, under
+						// a new name and the index after the last saved file. Example: 3 files,
+						// index 3, so updateTextView(3, 4) shows "4/4".
 						if (mMaxPages > 0 && mCurrentNoteIndex >= 0) {
+							mCurrentNoteIndex = mMaxPages;
 							mCurrentFileName = getNewFileName();
 							mNextButton.setEnabled(false);
 							mNextButton.setAlpha(0.2f);
-							updateTextView(mCurrentNoteIndex + 1,
+							updateTextView(mCurrentNoteIndex,
 									mMaxPages + 1);
 						}
-						// Index 0 means no saved notes or exactly one. Both arrows start disabled.
+						// Index 0 means no saved notes. Both arrows start disabled.
 						if (mCurrentNoteIndex == 0) {
 							mPrevButton.setEnabled(false);
 							mPrevButton.setAlpha(0.2f);
@@ -343,9 +344,9 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 			}
 		} else if (viewID == mNextButton.getId()) {
 			try {
-				// The count is re-read from storage, but mFileList is not, so get() below may use
-				// an older list.
-				mMaxPages = mFileManager.getFileList().size();
+				// The notes are re-read from storage, so get() below uses the current list.
+				mFileList = mFileManager.getFileList();
+				mMaxPages = mFileList.size();
 				if (mMaxPages > 0) {
 					mCurrentNoteIndex = mCurrentNoteIndex + 1;
 					mPrevButton.setEnabled(true);
@@ -371,13 +372,11 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (IndexOutOfBoundsException e) {
-				// A stale or out-of-range index ends here. The page counter below is still
-				// refreshed.
+				// An out-of-range index ends here. The page counter below is still refreshed.
 				e.printStackTrace();
 			}
 		} else if (viewID == mPrevButton.getId()) {
 			try {
-				mMaxPages = mFileManager.getFileList().size();
 				mCurrentNoteIndex = mCurrentNoteIndex - 1;
 				// Before the first note: clamp to 0 and return without touching the counter.
 				if (mCurrentNoteIndex < 0) {
@@ -390,8 +389,11 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 				}
 				mNextButton.setEnabled(true);
 				mNextButton.setAlpha(1.f);
-				// Same ordering as for next: save under the old name first, then switch.
+				// Same ordering as for next: save under the old name first, then switch. The
+				// notes are read after the save, which may add the fresh page.
 				saveCurrentSAMMFile(true);
+				mFileList = mFileManager.getFileList();
+				mMaxPages = mFileList.size();
 				// Assign the current filename
 				mCurrentFileName = mFileList.get(mCurrentNoteIndex);
 				if (loadSAMMFile(mFileList.get(mCurrentNoteIndex)) == false) {
@@ -824,9 +826,10 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 	 *            THe total pages to write in it
 	 */
 	private void updateTextView(int currentpage, int totalPage) {
-		// Adds one to the page shown, and a total of 0 is shown as 1. Example: (0, 0) shows "1/1".
+		// Adds one to the page shown, and a fresh page after the last note counts in the total.
+		// Example: (0, 0) shows "1/1" and (4, 4) "5/5".
 		String text = (currentpage + 1) + "/"
-				+ ((totalPage == 0) ? 1 : totalPage);
+				+ Math.max(totalPage, currentpage + 1);
 		mTextureView.setText(text);
 	}
 
@@ -988,9 +991,18 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 	public void updatePageTextView() {
 		mFileList = mFileManager.getFileList();
 		mMaxPages = mFileList.size();
-		// Always shows the last page as current without changing mCurrentNoteIndex. Example: 4
-		// files shows "4/4".
-		updateTextView(mMaxPages - 1, mMaxPages);
+		mCurrentNoteIndex = mMaxPages;
+		mCurrentFileName = getNewFileName();
+		updateTextView(mCurrentNoteIndex, mMaxPages + 1);
+		mNextButton.setEnabled(false);
+		mNextButton.setAlpha(0.2f);
+		mPrevButton.setEnabled(mMaxPages > 0);
+		mPrevButton.setAlpha(mMaxPages > 0 ? 1.f : 0.2f);
+	}
+
+	@Override
+	public void savePage() {
+		saveCurrentSAMMFile(true);
 	}
 
 	@Override

@@ -173,17 +173,16 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mCanvasViewEditor.setStrokeColor(mColors[5]);
 
         // When notes exist, the editor opens on a fresh unsaved page after the last one. The
-        // counter counts it as an extra page: with 3 files, index 2 is passed as 3 and the total
-        // as 4, so it shows "4/4".
+        // counter counts it as an extra page: with 3 files, it is index 3 of 4, so it shows "4/4".
         if (mMaxPages > 0 && mCurrentNoteIndex >= 0) {
+            mCurrentNoteIndex = mMaxPages;
             mCurrentFileName = getNewFileName();
             mNextButton.setEnabled(false);
             mNextButton.setAlpha(0.2f);
-            updateTextView(mCurrentNoteIndex + 1, mMaxPages + 1);
+            updateTextView(mCurrentNoteIndex, mMaxPages + 1);
         }
 
-        // Index 0 covers both an empty folder and a single note. In each case there is no other
-        // page to move to.
+        // Index 0 is an empty folder, where there is no other page to move to.
         if (mCurrentNoteIndex == 0) {
             mPrevButton.setEnabled(false);
             mPrevButton.setAlpha(0.2f);
@@ -292,10 +291,10 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         } else if (viewID == mNextButton.getId()) {
             // Move to Next Page
             try {
-                // Page count is re-read from disk each time, but the file name below comes from
-                // the cached mFileList. An index outside that list is caught below and only
-                // logged.
-                mMaxPages = mFileManager.getFileList().size();
+                // The notes are re-read from disk each time, so the count and the file name
+                // below come from the same list.
+                mFileList = mFileManager.getFileList();
+                mMaxPages = mFileList.size();
                 // With no files on disk the index is not advanced, and the clamp below returns at
                 // once.
                 if (mMaxPages > 0) {
@@ -327,7 +326,6 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         } else if (viewID == mPrevButton.getId()) {
             // Move to Previous Page
             try {
-                mMaxPages = mFileManager.getFileList().size();
                 mCurrentNoteIndex--;
                 // Already on the first page. Clamp to 0 and skip the save/load and the counter
                 // update.
@@ -342,8 +340,10 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
                 mNextButton.setEnabled(true);
                 mNextButton.setAlpha(1.0f);
                 // Save before switching mCurrentFileName, for the same reason as in the Next
-                // branch.
+                // branch. The notes are read after it, since it may add the fresh page.
                 this.saveCurrentSAMMFile(true);
+                mFileList = mFileManager.getFileList();
+                mMaxPages = mFileList.size();
                 mCurrentFileName = mFileList.get(mCurrentNoteIndex);
                 if (!this.loadSAMMFile(mFileList.get(mCurrentNoteIndex))) {
                     Toast.makeText(mContext, "load failed!", Toast.LENGTH_SHORT).show();
@@ -654,12 +654,12 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
 
 
     /**
-     * currentpage is zero-based and shown one-based. A total of 0 is shown as 1, so (0, 0) reads
-     * "1/1".
+     * currentpage is zero-based and shown one-based. A fresh page after the last note counts in
+     * the total, so (0, 0) reads "1/1" and (4, 4) "5/5".
      */
     private void updateTextView(int currentpage, int totalPage) {
-        if (totalPage == 0) {
-            totalPage = 1;
+        if (totalPage <= currentpage) {
+            totalPage = currentpage + 1;
         }
         String text = (currentpage + 1) + "/" + (totalPage);
         this.mTextureView.setText(text);
@@ -788,14 +788,20 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         }
     }
 
-    /**
-     * Refreshes from disk and shows the last note as current: 5 files shows "5/5".
-     * mCurrentNoteIndex is left unchanged.
-     */
     public void updatePageTextView() {
         mFileList = mFileManager.getFileList();
         mMaxPages = mFileList.size();
-        this.updateTextView(mMaxPages - 1, mMaxPages);
+        mCurrentNoteIndex = mMaxPages;
+        mCurrentFileName = getNewFileName();
+        this.updateTextView(mCurrentNoteIndex, mMaxPages + 1);
+        mNextButton.setEnabled(false);
+        mNextButton.setAlpha(0.2f);
+        mPrevButton.setEnabled(mMaxPages > 0);
+        mPrevButton.setAlpha(mMaxPages > 0 ? 1.0f : 0.2f);
+    }
+
+    public void savePage() {
+        saveCurrentSAMMFile(true);
     }
 
     public void clearAll(boolean isUndoable) {

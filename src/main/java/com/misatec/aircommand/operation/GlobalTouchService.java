@@ -323,9 +323,9 @@ public class GlobalTouchService extends Service {
 				setModeFloatingButton(MODE_NOTE);
 				break;
 			case 1009:
-				// Hides the editor and opens the note manager; a service needs
-				// FLAG_ACTIVITY_NEW_TASK to start an activity.
-				mTotalEditorLayout.setVisibility(View.GONE);
+				// Minimizes the editor to the note icon, as 1008 does, and opens the note manager;
+				// a service needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+				setModeFloatingButton(MODE_NOTE);
 				Intent mIntent = new Intent(GlobalTouchService.this,
 						NoteMangerActivity.class);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1200,10 +1200,15 @@ public class GlobalTouchService extends Service {
 	}
 
 	/**
-	 * Builds the editor if needed, then shows it cleared.
+	 * Keeps the page that the editor showed or held minimized as a note, as its Add does, builds
+	 * the editor if needed, then shows it on a fresh page after the last note.
 	 */
 	private void callNoteAction() {
 		try {
+			if (mTotalEditorLayout != null && (mcurrenMode == MODE_NOTE
+					|| mTotalEditorLayout.getVisibility() == View.VISIBLE)) {
+				mTotalEditorLayout.savePage();
+			}
 			initEditorLayout();
 			mDockingLayout2.setVisibility(View.GONE);
 			closeDockingLayout();

@@ -234,10 +234,102 @@ public class NoteEditorTest {
 		assertEquals(RED, shown(100, 100));
 	}
 
-	@Test
-	public void thePenEditorDrawsSavesAndLoadsAndSkipsAnEmptyPageOnClose() {
+	/** A pen phone of the app's, which gets NoteEditorLayout. */
+	private static void penDevice() {
 		ShadowBuild.setManufacturer("samsung");
 		ShadowBuild.setModel("SM-N9005");
+	}
+
+	/** A red line at y 100, then Add: a red note and a blank one, on the blank one. */
+	private void redNoteAndAdd() {
+		choose("snote_index_color_thumbnail_01");
+		AppHost.stroke(canvas, 50, 150, 100);
+		click(1007);
+	}
+
+	@Test
+	public void theDocksNoteKeepsTheNoteOnScreenOrMinimizedAndWritesANewOne() {
+		start();
+		openMemo();
+		redNoteAndAdd();
+		click(1006);
+		openMemo();
+		choose("snote_index_color_thumbnail_03");
+		AppHost.stroke(canvas, 50, 150, 150);
+		click(NoteEditorLayout2.ID_BUTTON_CLOSE);
+		assertEquals(3, noteNames().length);
+		assertEquals(RED, saved(noteNames()[0], 100, 100));
+		assertEquals(PAPER, saved(noteNames()[0], 100, 150));
+		assertEquals(GREEN, saved(noteNames()[2], 100, 150));
+
+		openMemo();
+		choose("snote_index_color_thumbnail_01");
+		AppHost.stroke(canvas, 50, 150, 100);
+		click(NoteEditorLayout2.ID_BUTTON_PIN);
+		openMemo();
+		assertEquals(4, noteNames().length);
+		assertEquals(RED, saved(noteNames()[3], 100, 100));
+		assertEquals(PAPER, shown(100, 100));
+	}
+
+	@Test
+	public void theCounterCountsTheFreshPageAfterTheLastNote() {
+		penDevice();
+		start();
+		openMemo();
+		assertEquals("1/1", counter());
+		redNoteAndAdd();
+		assertEquals("2/2", counter());
+		openMemo();
+		assertEquals("3/3", counter());
+	}
+
+	@Test
+	public void backFromTheFreshPageKeepsItAndShowsTheLastNote() {
+		start();
+		openMemo();
+		redNoteAndAdd();
+		openMemo();
+		choose("snote_index_color_thumbnail_03");
+		AppHost.stroke(canvas, 50, 150, 150);
+		click(1006);
+		assertEquals("2/3", counter());
+		assertEquals(PAPER, shown(100, 100));
+		assertEquals(GREEN, saved(noteNames()[2], 100, 150));
+	}
+
+	@Test
+	public void nextAfterBackShowsThePageThatWasFresh() {
+		penDevice();
+		start();
+		openMemo();
+		redNoteAndAdd();
+		openMemo();
+		AppHost.stroke(canvas, 50, 150, 150);
+		click(1006);
+		assertEquals("2/3", counter());
+		click(1005);
+		assertEquals("3/3", counter());
+		assertEquals(RED, shown(100, 150));
+	}
+
+	@Test
+	public void leavingTheNoteListWithoutAChoiceLeavesTheNoteIcon() {
+		start();
+		openMemo();
+		click(NoteEditorLayout2.ID_BUTTON_PIN);
+		AppHost.tap(AppHost.icon(), 10, 10);
+		click(NoteEditorLayout2.ID_BUTTON_LIST);
+		assertEquals(View.GONE, editor.getVisibility());
+		assertEquals(View.VISIBLE, AppHost.icon().getVisibility());
+		assertEquals(AppHost.colorOf("note_icon5"), AppHost.colorOf(AppHost.icon().getBackground()));
+		AppHost.tap(AppHost.icon(), 10, 10);
+		assertEquals(View.VISIBLE, editor.getVisibility());
+	}
+
+	@Test
+	public void thePenEditorDrawsSavesAndLoadsAndSkipsAnEmptyPageOnClose() {
+		penDevice();
 		start();
 		openMemo();
 		assertTrue(editor instanceof NoteEditorLayout);
