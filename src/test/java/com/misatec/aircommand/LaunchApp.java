@@ -1,10 +1,14 @@
 package com.misatec.aircommand;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
+import com.misatec.aircommand.layout.DockingLayout2;
 import com.misatec.aircommand.main.MainActivity;
 
 import org.junit.Test;
@@ -15,10 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app in its host, as the launcher does on a first run, and writes what it shows to
- * target/screens: the main screen and each window that the service shows. Not part of the tests:
+ * target/screens: the main screen, each window that the service shows and the dock that a long
+ * press on the icon opens. Not part of the tests:
  * run it with mvn test -Dtest=LaunchApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,9 @@ public class LaunchApp {
 						+ window.getClass().getSimpleName() + ".png"));
 			}
 		}
+		AppHost.icon().performLongClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		write(AppHost.window(DockingLayout2.class), new File(folder, "long-press-dock.png"));
 		System.out.println("Screens written to " + folder.getAbsolutePath());
 	}
 

@@ -190,12 +190,12 @@ public class DockingLayout2 extends RelativeLayout {
 				mNoteButton.setBackground(mAirUtils.setDrawableSelectImg(icon_note, icon_note_pressed, icon_note_selected, BUTTON_DIMENTION, BUTTON_DIMENTION));
 				mScreenCaptureButton.setBackground(mAirUtils.setDrawableSelectImg(icon_screen_capture, icon_screen_capture_pressed, icon_screen_capture_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
 				mMultiTaskButton.setBackground(mAirUtils.setDrawableSelectImg(icon_multi_normal, icon_multi_pressed, icon_multi_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
-				mAppButton.setBackground(mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home , BUTTON_DIMENTION, BUTTON_DIMENTION));
+				mAppButton.setBackground(mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home_pressed , BUTTON_DIMENTION, BUTTON_DIMENTION));
 			}else {
 				mNoteButton.setBackgroundDrawable( mAirUtils.setDrawableSelectImg(icon_note, icon_note_pressed, icon_note_selected, BUTTON_DIMENTION, BUTTON_DIMENTION));
 				mScreenCaptureButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_screen_capture, icon_screen_capture_pressed, icon_screen_capture_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
 				mMultiTaskButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_multi_normal, icon_multi_pressed, icon_multi_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
-				mAppButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home , BUTTON_DIMENTION, BUTTON_DIMENTION));
+				mAppButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home_pressed , BUTTON_DIMENTION, BUTTON_DIMENTION));
 			}
 		}else{
 			if(NDK_VERSION >= 16){
@@ -260,9 +260,9 @@ public class DockingLayout2 extends RelativeLayout {
 		mAppButton.setContentDescription("Navigate");
 		mAppButton.setId(ID_NAVIGATE_HOME);
 		if (NDK_VERSION >= 16) {
-			mAppButton.setBackground(mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home, BUTTON_DIMENTION, BUTTON_DIMENTION));
+			mAppButton.setBackground(mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
 		}else {
-			mAppButton.setBackgroundDrawable( mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home, BUTTON_DIMENTION, BUTTON_DIMENTION));
+			mAppButton.setBackgroundDrawable( mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
 		}
 		RelativeLayout.LayoutParams mParams3 = new RelativeLayout.LayoutParams(
 				mAirUtils.getIntValueDensity(BUTTON_DIMENTION),

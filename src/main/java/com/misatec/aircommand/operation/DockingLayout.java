@@ -324,12 +324,12 @@ public class DockingLayout extends RelativeLayout {
 		if (NDK_VERSION >= 16) {
 			mHomeButton.setBackground(mAirUtils
 					.setDrawableSelectImg(icon_navigate_home,
-							icon_navigate_home_pressed, icon_navigate_home,
+							icon_navigate_home_pressed, icon_navigate_home_pressed,
 							BUTTON_DIMENTION, BUTTON_DIMENTION));
 		} else {
 			mHomeButton.setBackgroundDrawable(mAirUtils
 					.setDrawableSelectImg(icon_navigate_home,
-							icon_navigate_home_pressed, icon_navigate_home,
+							icon_navigate_home_pressed, icon_navigate_home_pressed,
 							BUTTON_DIMENTION, BUTTON_DIMENTION));
 		}
 

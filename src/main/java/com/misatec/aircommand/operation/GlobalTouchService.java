@@ -162,7 +162,7 @@ public class GlobalTouchService extends Service {
 
 	/**
 	 * Set by a long click on the floating icon, so that the tap delivered on the same release is
-	 * swallowed once by onFloatIconClick.
+	 * swallowed once by onFloatIconClick; every release clears it.
 	 */
 	private boolean mLongClicked = false;
 	/**
@@ -271,6 +271,7 @@ public class GlobalTouchService extends Service {
 				if (mStartOnFling) {
 					mFloatingIcon.setVisibility(View.VISIBLE);
 					mFlingInFloatingLayout.setVisibility(View.GONE);
+					hoverLayout.setVisibility(View.GONE);
 					playAnimation(mFloatingIcon, ANIMATE_UP, 2);
 				}
 			}
@@ -898,8 +899,9 @@ public class GlobalTouchService extends Service {
 								.commit();
 					}
 				}
-				// Clears the drag state and hides the close dock whatever the outcome.
+				// Clears the drag and long click state and hides the close dock whatever the outcome.
 				mMove = false;
+				mLongClicked = false;
 				if (mCloseDock != null
 						&& mCloseDock.getVisibility() == View.VISIBLE) {
 					mCloseDock.setVisibility(View.GONE);
@@ -948,6 +950,11 @@ public class GlobalTouchService extends Service {
 					startActivity(startMain);
 					closeDockingLayout();
 					mDockingLayout2.setVisibility(View.GONE);
+				}
+				// With the docks closed either way, the hover layer goes too.
+				if (hoverLayout != null
+						&& hoverLayout.getVisibility() == View.VISIBLE) {
+					hoverLayout.setVisibility(View.GONE);
 				}
 			} else {
 				// Swallows this one tap after a long click.

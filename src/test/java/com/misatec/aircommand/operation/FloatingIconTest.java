@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -127,6 +129,119 @@ public class FloatingIconTest {
 	private static boolean open(View dock) {
 		return dock != null && dock.getVisibility() == View.VISIBLE
 				&& ((ViewGroup) dock).getChildCount() > 0;
+	}
+
+	private static void penDevice() {
+		ShadowBuild.setManufacturer("samsung");
+		ShadowBuild.setModel("SM-N9005");
+	}
+
+	private static void press(View view, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(AppHost.event(MotionEvent.ACTION_DOWN, x, y, x, y, t, t));
+	}
+
+	/**
+	 * Asserts that a drawn dock shows rgb (to 2 a channel, as its buttons are drawn at alpha 0.9)
+	 * at angle degrees and 80 px from (x, y), its sectors' origin.
+	 */
+	private static void assertShows(int rgb, Bitmap frame, int x, int y, double degrees) {
+		double angle = Math.toRadians(degrees);
+		int pixel = frame.getPixel(x + (int) Math.round(80 * Math.cos(angle)),
+				y + (int) Math.round(80 * Math.sin(angle)));
+		for (int shift = 0; shift <= 16; shift += 8) {
+			assertTrue(degrees + " degrees: " + Integer.toHexString(pixel),
+					Math.abs((pixel >> shift & 255) - (rgb >> shift & 255)) <= 2);
+		}
+	}
+
+	@Test
+	public void aTapThatClosesADockTakesTheHoverLayerAway() throws Exception {
+		penDevice();
+		start();
+		HoverLayout hover = AppHost.window(HoverLayout.class);
+		icon.performLongClick();
+		AppHost.tap(icon, 10, 10);
+		Thread.sleep(750);
+		AppHost.tap(icon, 10, 10);
+		wait(1000);
+		assertEquals(View.GONE, AppHost.window(DockingLayout2.class).getVisibility());
+		assertEquals(View.GONE, hover.getVisibility());
+
+		penDetached(true);
+		assertEquals(View.VISIBLE, hover.getVisibility());
+		Thread.sleep(750);
+		AppHost.tap(icon, 10, 10);
+		assertTrue(!open(last(DockingLayout.class)));
+		assertEquals(View.GONE, hover.getVisibility());
+	}
+
+	@Test
+	public void theFlingThatBringsTheIconBackTakesTheGuideAway() {
+		AppHost.app().getSharedPreferences("MyPrefsFile", 0).edit()
+				.putBoolean("start_on_fling", true).commit();
+		start();
+		HoverLayout hover = AppHost.window(HoverLayout.class);
+		dropOnCloseDock();
+		assertEquals(View.VISIBLE, hover.getVisibility());
+		fling(strip());
+		assertEquals(View.VISIBLE, icon.getVisibility());
+		assertEquals(View.GONE, hover.getVisibility());
+	}
+
+	@Test
+	public void theFirstTapAfterALongPressAndDragActsLikeAnyTap() {
+		start();
+		long t = SystemClock.uptimeMillis();
+		icon.dispatchTouchEvent(AppHost.event(MotionEvent.ACTION_DOWN, 10, 10, 10, 10, t, t));
+		icon.performLongClick();
+		icon.dispatchTouchEvent(AppHost.event(MotionEvent.ACTION_MOVE, 10, 200, 10, 10, t, t + 20));
+		icon.dispatchTouchEvent(AppHost.event(MotionEvent.ACTION_UP, 10, 200, 10, 10, t, t + 40));
+		AppHost.tap(icon, 10, 200);
+		wait(1000);
+		assertEquals(View.GONE, AppHost.window(DockingLayout2.class).getVisibility());
+	}
+
+	@Test
+	public void theLongPressDockShowsEachButtonInItsOwnSectorOnEachSide() {
+		start();
+		DockingLayout2 dock = AppHost.window(DockingLayout2.class);
+		icon.performLongClick();
+		wait(1000);
+		Bitmap left = AppHost.frame(dock);
+		assertShows(0x154275, left, 0, 90, 339); // note
+		assertShows(0x801313, left, 0, 90, 293); // capture
+		assertShows(0x4A126B, left, 0, 90, 21); // recents
+		assertShows(0x205723, left, 0, 90, 69); // apps
+
+		icon.performLongClick();
+		wait(1000);
+		icon.setTranslationX(150);
+		icon.performLongClick();
+		wait(1000);
+		Bitmap right = AppHost.frame(dock);
+		assertShows(0x1F5FA8, right, 90, 90, 202);
+		assertShows(0xB71C1C, right, 90, 90, 250);
+		assertShows(0x6A1B9A, right, 90, 90, 155);
+		assertShows(0x2E7D32, right, 90, 90, 110);
+	}
+
+	@Test
+	public void pressingTheAppsSectorLightsItOnTheRightSideAndOnTheMainDock() {
+		penDevice();
+		start();
+		DockingLayout2 dock = AppHost.window(DockingLayout2.class);
+		icon.setTranslationX(150);
+		icon.performLongClick();
+		wait(1000);
+		press(dock.findViewById(DockingLayout2.ID_DOCKING_BUTTON), 70, 150);
+		assertShows(0xA5D6A7, AppHost.frame(dock), 90, 90, 110);
+
+		penDetached(true);
+		wait(1000);
+		DockingLayout main = last(DockingLayout.class);
+		press(main.findViewById(DockingLayout.ID_DOCKING_BUTTON), 151, 125);
+		assertShows(0xA5D6A7, AppHost.frame(main), 90, 90, 30);
 	}
 
 	@Test
