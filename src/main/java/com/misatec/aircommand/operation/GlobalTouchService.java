@@ -59,6 +59,7 @@ import com.samsung.spensdk.applistener.SPenHoverListener;
 
 import dev.misatec.aircommand.R;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -1068,6 +1069,7 @@ public class GlobalTouchService extends Service {
 		if (mCamera != null) {
 			mCamera.release();
 		}
+		stopWatchingScreenshots();
 		// icon is assigned in onCreate and in onStartCommand.
 		icon.edit().putInt(FLOAT_ICON_ID, iconID).commit();
 		if (Configuration.GIVE_PRIORITY_TO_NOTIFICATION) {
@@ -1317,18 +1319,37 @@ public class GlobalTouchService extends Service {
 	}
 
 	/**
-	 * Hides the docks, then waits for the system to write a screenshot.
+	 * The watch on the screenshots folder of the capture under way, held so that it lives until
+	 * its screenshot comes; null when no capture waits.
+	 */
+	private FileObserver mFileObserver;
+
+	private void stopWatchingScreenshots() {
+		if (mFileObserver != null) {
+			mFileObserver.stopWatching();
+			mFileObserver = null;
+		}
+	}
+
+	/**
+	 * Hides the docks, then waits for the system to write a screenshot; a new capture ends the
+	 * wait of the one before.
 	 */
 	private void captureNonRooted() {
 		closeDockingLayout();
 
 		mDockingLayout2.setVisibility(View.GONE);
-		// Wait for the system screenshot to appear in the screenshots folder
-		FileObserver mFileObserver = new FileObserver(SCREENSHOTS_FOLDER) {
+		// Wait for the system screenshot to appear in the screenshots folder, made first, as a
+		// device that never took a screenshot has none yet
+		new File(SCREENSHOTS_FOLDER).mkdirs();
+		stopWatchingScreenshots();
+		mFileObserver = new FileObserver(SCREENSHOTS_FOLDER) {
 			@Override
 			public void onEvent(int event, String file) {
-				// Every file created in the folder opens the viewer with ROOTED set to false.
-				if (event == FileObserver.CREATE) {
+				// The first file created in the folder opens the viewer with ROOTED set to false
+				// and ends the wait.
+				if (event == FileObserver.CREATE && mFileObserver == this) {
+					stopWatchingScreenshots();
 					Intent intent = new Intent(GlobalTouchService.this,
 							ScreenCaptureActivity2.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

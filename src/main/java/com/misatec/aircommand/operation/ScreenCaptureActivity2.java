@@ -399,7 +399,8 @@ public class ScreenCaptureActivity2 extends Activity {
 			shareIntent
 					.putExtra(
 							Intent.EXTRA_TEXT,
-							"https://play.google.com/store/apps/details?id=YOUR_APP_ID");
+							"https://play.google.com/store/apps/details?id="
+										+ getPackageName());
 
 			startActivity(Intent.createChooser(shareIntent,
 					"Share image using"));
