@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -46,6 +47,12 @@ public class AppHost {
 	/** Every sound of the app is a short clip. */
 	public static void setUpMedia() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	/** A pen phone of the app's: the service gives it NoteEditorLayout and the pen's main dock. */
+	public static void penDevice() {
+		ShadowBuild.setManufacturer("samsung");
+		ShadowBuild.setModel("SM-N9005");
 	}
 
 	/** Creates GlobalTouchService from the next intent the app started it with, as a device does. */

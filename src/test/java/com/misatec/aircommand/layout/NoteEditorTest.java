@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 
@@ -234,12 +233,6 @@ public class NoteEditorTest {
 		assertEquals(RED, shown(100, 100));
 	}
 
-	/** A pen phone of the app's, which gets NoteEditorLayout. */
-	private static void penDevice() {
-		ShadowBuild.setManufacturer("samsung");
-		ShadowBuild.setModel("SM-N9005");
-	}
-
 	/** A red line at y 100, then Add: a red note and a blank one, on the blank one. */
 	private void redNoteAndAdd() {
 		choose("snote_index_color_thumbnail_01");
@@ -274,7 +267,7 @@ public class NoteEditorTest {
 
 	@Test
 	public void theCounterCountsTheFreshPageAfterTheLastNote() {
-		penDevice();
+		AppHost.penDevice();
 		start();
 		openMemo();
 		assertEquals("1/1", counter());
@@ -300,7 +293,7 @@ public class NoteEditorTest {
 
 	@Test
 	public void nextAfterBackShowsThePageThatWasFresh() {
-		penDevice();
+		AppHost.penDevice();
 		start();
 		openMemo();
 		redNoteAndAdd();
@@ -329,7 +322,7 @@ public class NoteEditorTest {
 
 	@Test
 	public void thePenEditorDrawsSavesAndLoadsAndSkipsAnEmptyPageOnClose() {
-		penDevice();
+		AppHost.penDevice();
 		start();
 		openMemo();
 		assertTrue(editor instanceof NoteEditorLayout);

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 
@@ -131,11 +130,6 @@ public class FloatingIconTest {
 				&& ((ViewGroup) dock).getChildCount() > 0;
 	}
 
-	private static void penDevice() {
-		ShadowBuild.setManufacturer("samsung");
-		ShadowBuild.setModel("SM-N9005");
-	}
-
 	private static void press(View view, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(AppHost.event(MotionEvent.ACTION_DOWN, x, y, x, y, t, t));
@@ -157,7 +151,7 @@ public class FloatingIconTest {
 
 	@Test
 	public void aTapThatClosesADockTakesTheHoverLayerAway() throws Exception {
-		penDevice();
+		AppHost.penDevice();
 		start();
 		HoverLayout hover = AppHost.window(HoverLayout.class);
 		icon.performLongClick();
@@ -228,7 +222,7 @@ public class FloatingIconTest {
 
 	@Test
 	public void pressingTheAppsSectorLightsItOnTheRightSideAndOnTheMainDock() {
-		penDevice();
+		AppHost.penDevice();
 		start();
 		DockingLayout2 dock = AppHost.window(DockingLayout2.class);
 		icon.setTranslationX(150);
@@ -415,8 +409,7 @@ public class FloatingIconTest {
 
 	@Test
 	public void thePenButtonTogglesTheMainDockAndThePenSlotOpensAndClosesIt() {
-		ShadowBuild.setManufacturer("samsung");
-		ShadowBuild.setModel("SM-N9005");
+		AppHost.penDevice();
 		start();
 		HoverLayout hover = AppHost.window(HoverLayout.class);
 		penHover(icon, true);
@@ -449,8 +442,7 @@ public class FloatingIconTest {
 
 	@Test
 	public void eachSectorOfTheMainDockRunsItsActionWithinItsBounds() {
-		ShadowBuild.setManufacturer("samsung");
-		ShadowBuild.setModel("SM-N9005");
+		AppHost.penDevice();
 		start();
 		penDetached(true);
 		View sectors = last(DockingLayout.class).findViewById(DockingLayout.ID_DOCKING_BUTTON);
