@@ -350,15 +350,14 @@ public class DrawingCanvas extends View {
 			try {
 				fos = new FileOutputStream(file);
 				// Before recording, set the Quality(Quality ranges from 1 ~ 100)
-				_bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				result=true;
+				result = _bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			} catch (FileNotFoundException e) {
 				result=false;
 				e.printStackTrace();
 			} finally {
 				try {
-					fos.close();
 					this.setDrawingCacheEnabled(false);
+					fos.close();
 				} catch (Throwable t) {
 				}
 			}

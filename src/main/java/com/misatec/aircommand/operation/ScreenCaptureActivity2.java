@@ -261,12 +261,14 @@ public class ScreenCaptureActivity2 extends Activity {
 
 	/**
 	 * The source capture is deleted only when the save succeeds on a rooted device. The media scan
-	 * runs whether or not the save worked, and the activity always finishes, even after an
-	 * exception or OutOfMemoryError.
+	 * runs whether or not the save worked. The activity finishes once the image is saved; a failed
+	 * save says so and keeps the editor open with its edits.
 	 */
 	private void saveCurrentSAMMFile(String path) throws NullPointerException {
+		boolean saved = false;
 		try {
-			if (mSCanvas.saveCanvas(path) && mRooted) {
+			saved = mSCanvas.saveCanvas(path);
+			if (saved && mRooted) {
 				File mDelFile = new File(mFilePath);
 				mDelFile.delete();
 			}
@@ -293,7 +295,11 @@ public class ScreenCaptureActivity2 extends Activity {
 			e.printStackTrace();
 		}
 
-		finish();
+		if (saved) {
+			finish();
+		} else {
+			Toast.makeText(mContext, "Save failed!", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import dev.misatec.aircommand.R;
 
@@ -281,6 +282,13 @@ public class CaptureTest {
 		editor.findViewById(R.id.saveBtn).performClick();
 		assertNotNull(edited());
 		assertFalse(capture.exists());
+
+		edited().delete();
+		openEditor(false);
+		AppHost.folder("AirView/Images").delete();
+		editor.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Save failed!", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test
