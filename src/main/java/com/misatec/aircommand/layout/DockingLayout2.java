@@ -141,11 +141,13 @@ public class DockingLayout2 extends RelativeLayout {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				// A tap counts only if the finger moved under 15 raw pixels on each axis since
-				// ACTION_DOWN. Longer drags only clear the highlights.
-				if (Math.abs(x - mXDown) < 15 && Math.abs(y - mYDown) < 15) {
+				// ACTION_DOWN. Longer drags and a cancelled gesture only clear the highlights.
+				if (event.getAction() == MotionEvent.ACTION_UP
+						&& Math.abs(x - mXDown) < 15 && Math.abs(y - mYDown) < 15) {
 					
 					// The fired angle comes from the release point, so it can fall in a different
 					// sector than the one highlighted on press.
@@ -475,8 +477,8 @@ public class DockingLayout2 extends RelativeLayout {
 	};
 	
 	/**
-	 * Releases the button drawables and drops their references. Later animation and alpha calls
-	 * hit their NullPointerException catches for the button work.
+	 * Releases the button drawables and the sounds and drops their references. Later animation
+	 * and alpha calls hit their NullPointerException catches for the button work.
 	 */
 	public void close(){
 		mAirUtils.unbindDrawables(mAppButton);
@@ -488,6 +490,14 @@ public class DockingLayout2 extends RelativeLayout {
 		mAppButton = null;
 		mMultiTaskButton = null;
 		mDockingButton = null;
+		if (drop != null) {
+			drop.release();
+			drop = null;
+		}
+		if (pop != null) {
+			pop.release();
+			pop = null;
+		}
 	}
 	
 }

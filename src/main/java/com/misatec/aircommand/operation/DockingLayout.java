@@ -98,6 +98,7 @@ public class DockingLayout extends RelativeLayout {
 
 			}
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				mNoteButton.setSelected(false);
@@ -105,8 +106,10 @@ public class DockingLayout extends RelativeLayout {
 				mHomeButton.setSelected(false);
 				mMultiTaskButton.setSelected(false);
 
-				// Treat the release as a click only if the finger barely moved
-				if (Math.abs(x - mXDown) < 15 && Math.abs(y - mYDown) < 15) {
+				// Treat the release as a click only if the finger barely moved; a cancelled
+				// gesture only clears the highlight
+				if (event.getAction() == MotionEvent.ACTION_UP
+						&& Math.abs(x - mXDown) < 15 && Math.abs(y - mYDown) < 15) {
 					// The 15 limit is compared in raw pixels, so the allowed drift is physically
 					// smaller on denser screens. The angle comes from the release point, not the
 					// press point.
@@ -580,7 +583,7 @@ public class DockingLayout extends RelativeLayout {
 	}
 
 	/**
-	 * After this the buttons are null. The fly and alpha methods swallow the resulting
+	 * After this the buttons and sounds are null. The fly and alpha methods swallow the resulting
 	 * NullPointerException but touch handling does not, so the layout must no longer receive
 	 * touches.
 	 */
@@ -596,8 +599,32 @@ public class DockingLayout extends RelativeLayout {
 		mHomeButton = null;
 		mMultiTaskButton = null;
 		mDockingButton = null;
+		release(drop);
+		release(pop);
+		drop = null;
+		pop = null;
 
 	}
+
+	/**
+	 * Releases a sound now, or when it ends if it is still playing, as the fly-out's drop is
+	 * when the service closes the dock.
+	 */
+	private void release(MediaPlayer player) {
+		if (player != null) {
+			player.setOnCompletionListener(mReleaseListener);
+			if (!player.isPlaying()) {
+				player.release();
+			}
+		}
+	}
+
+	private final MediaPlayer.OnCompletionListener mReleaseListener = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer player) {
+			player.release();
+		}
+	};
 
 	private final AirViewDrawable mAirUtils;
 }

@@ -33,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The floating icon and its docks, through GlobalTouchService as its host creates it. The screen
@@ -438,6 +441,26 @@ public class FloatingIconTest {
 		assertTrue(!open(last(DockingLayout.class)));
 		assertEquals(View.GONE, hover.getVisibility());
 		assertEquals(View.GONE, AppHost.window(NoteEditorAbstractLayout.class).getVisibility());
+	}
+
+	@Test
+	public void eachDockReleasesItsSoundsWhenItIsClosedAndLetsTheDropPlayOut() {
+		List<ShadowMediaPlayer> sounds = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AppHost.penDevice();
+		start();
+		penDetached(true);
+		penDetached(false);
+		assertEquals(4, sounds.size()); // the long-press dock's drop and pop, then the main dock's
+		assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(2).getState());
+		wait(1100);
+		assertEquals(ShadowMediaPlayer.State.END, sounds.get(2).getState());
+		assertEquals(ShadowMediaPlayer.State.END, sounds.get(3).getState());
+
+		service.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.END, sounds.get(1).getState());
 	}
 
 	@Test
