@@ -339,6 +339,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 				mMaxPages = mFileList.size();
 				mCurrentNoteIndex = mMaxPages - 1;
 				mNextButton.setEnabled(false);
+				mNextButton.setAlpha(0.2f);
 				mPrevButton.setEnabled(true);
 				mPrevButton.setAlpha(1.f);
 			}
@@ -842,8 +843,8 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mTextureView = new TextView(mContext);
 		mTextureView.setTextColor(Color.WHITE);
 		mTextureView.setTextSize(16f);
-		// No one is added here, unlike updateTextView.
-		mTextureView.setText(mCurrentNoteIndex + "/" + mMaxPages);
+		// Initial text, one-based like every later one: an empty folder reads "1/1".
+		updateTextView(mCurrentNoteIndex, mMaxPages);
 		RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
 				mAirUtils.getIntValueDensity(100), LayoutParams.MATCH_PARENT);
 		mTextureView.setLayoutParams(mParams);

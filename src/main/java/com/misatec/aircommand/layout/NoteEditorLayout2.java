@@ -285,6 +285,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
                 mMaxPages = mFileList.size();
                 mCurrentNoteIndex = mMaxPages - 1;
                 mNextButton.setEnabled(false);
+                mNextButton.setAlpha(0.2f);
                 mPrevButton.setEnabled(true);
                 mPrevButton.setAlpha(1.0f);
             }
@@ -673,10 +674,9 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mTextureView.setTextColor(Color.WHITE);
 
         this.mTextureView.setTextSize(16);
-        // Initial text only. The constructor replaces it through updateTextView when notes exist.
-        String text = mCurrentNoteIndex + "/" + mMaxPages;
-
-        this.mTextureView.setText(text);
+        // Initial text only, one-based like every later one: an empty folder reads "1/1". The
+        // constructor replaces it when notes exist.
+        this.updateTextView(mCurrentNoteIndex, mMaxPages);
         RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(mAirUtils.getIntValueDensity(100), LayoutParams.MATCH_PARENT);
 
         this.mTextureView.setLayoutParams(mParams);

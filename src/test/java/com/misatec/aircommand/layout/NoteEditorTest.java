@@ -321,6 +321,21 @@ public class NoteEditorTest {
 	}
 
 	@Test
+	public void aNewPenEditorOpensAfterTheOneSavedNoteAndBackReachesIt() {
+		AppHost.penDevice();
+		start();
+		openMemo();
+		choose("snote_index_color_thumbnail_01");
+		AppHost.stroke(canvas, 50, 150, 100);
+		click(NoteEditorLayout.ID_BUTTON_CLOSE);
+		openMemo();
+		assertEquals("2/2", counter());
+		click(1006);
+		assertEquals("1/1", counter()); // the fresh page was empty, so it is not kept
+		assertEquals(RED, shown(100, 100));
+	}
+
+	@Test
 	public void thePenEditorDrawsSavesAndLoadsAndSkipsAnEmptyPageOnClose() {
 		AppHost.penDevice();
 		start();
