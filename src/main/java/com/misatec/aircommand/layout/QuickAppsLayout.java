@@ -223,7 +223,7 @@ public class QuickAppsLayout extends RelativeLayout {
 		mTextView = new TextView(mContext);
 		RelativeLayout.LayoutParams mTextParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mTextView.setText("Click add button to add quick launch application!");
-		mTextView.setTextSize(mDrawable.getIntValueDensity(8f));
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDrawable.getIntValueDensity(8f));
 		mTextView.setTextColor(Color.GRAY);
 		mTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mTextView.setPadding(mDrawable.getIntValueDensity(5f),0,mDrawable.getIntValueDensity(5f),0);
@@ -294,8 +294,8 @@ public class QuickAppsLayout extends RelativeLayout {
 
 	}
 	/**
-	 * Deletes the icon file from disk and drops its entry. Positions at or past the end of the
-	 * list are ignored.
+	 * Deletes the icon file from disk and drops its entry; the hint shows again once the last one
+	 * goes. Positions at or past the end of the list are ignored.
 	 */
 	public void removeAppItemp(int pos){
 		if(pos < mFiles.size()) {
@@ -304,6 +304,9 @@ public class QuickAppsLayout extends RelativeLayout {
 			mFile.delete();
 			mFiles.remove(pos);
 			mAdapter.notifyDataSetChanged();
+			if(mFiles.size() <= 0){
+				texView.setVisibility(VISIBLE);
+			}
 		}
 	}
 	private class AppAdapter extends BaseAdapter {
