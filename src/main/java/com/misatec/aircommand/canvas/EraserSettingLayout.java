@@ -173,8 +173,9 @@ public class EraserSettingLayout extends RelativeLayout {
 		
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			// Updated before the null check, so the label changes even with no canvas attached.
-			mPenText.setText("Eraser Size "+progress);
+			// Updated before the null check, so the label changes even with no canvas attached. It
+			// shows the width the canvas gets, which is never under 10.
+			mPenText.setText("Eraser Size "+Math.max(progress, 10));
 			if(mCanvas !=null){
 				// setEraserWidth method call to input eraser length(float)
 				if(progress<10)

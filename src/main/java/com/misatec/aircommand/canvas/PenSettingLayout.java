@@ -88,8 +88,9 @@ public class PenSettingLayout extends RelativeLayout {
         public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
             mPenText.setText("Pen Size " + value);
             // Integer division maps progress to stroke width, so progress 0–2 gives width 0, 15
-            // gives 5 and 100 gives 33. setDrawCanvas reverses this with width * 3.
-            if (mCanvas != null) mCanvas.setStrokeWidth(value / 3);
+            // gives 5 and 100 gives 33. setDrawCanvas reverses this with width * 3; only the
+            // user's own moves write back, so the canvas keeps a width the slider cannot show.
+            if (mCanvas != null && fromUser) mCanvas.setStrokeWidth(value / 3);
         }
     };
 
@@ -305,7 +306,7 @@ public class PenSettingLayout extends RelativeLayout {
                 mColor6.setSelected(true);
             }
             // Inverse of the slider mapping (width 5 becomes progress 15). Widths above 33 push
-            // past the max of 100, so the slider caps there.
+            // past the max of 100, so the slider caps there, and the canvas keeps its width.
             mPenSizeSeekBar.setProgress(((int) mCanvas.getStrokeWidth()) * 3);
         }
     }
