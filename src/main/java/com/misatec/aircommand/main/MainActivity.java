@@ -67,8 +67,10 @@ public class MainActivity extends Activity {
         if (Utils.isRooted()) {
             try {
 	            	Process p = Runtime.getRuntime().exec("su");
-					// exitValue throws IllegalThreadStateException while su is still running, and
-					// that is caught below. The process is never waited for.
+					// Closing su's input lets it exit once it has asked for root, as the service's
+					// capture does. exitValue throws IllegalThreadStateException while su is still
+					// running, and that is caught below. The process is never waited for.
+					p.getOutputStream().close();
 					p.exitValue(); 
 			} catch (IllegalThreadStateException e) {
 				e.printStackTrace();

@@ -127,6 +127,8 @@ public class MainScreenTest {
 		Switch fling = findSwitch(mainLayout(main), "Fling up to show");
 		assertTrue(boot.isChecked());
 		assertFalse(fling.isChecked());
+		assertEquals(boot.getBottom(), fling.getTop()); // one under the other, as wide
+		assertEquals(boot.getWidth(), fling.getWidth());
 		boot.performClick();
 		fling.performClick();
 		assertFalse(prefs("MyPrefsFile").getBoolean("start_on_boot", true));
