@@ -658,7 +658,10 @@ public class GlobalTouchService extends Service {
 			mAppsLayout.setVisibility(View.GONE);
 			Intent launchAppIntent = getPackageManager()
 					.getLaunchIntentForPackage(pakage);
-			startActivity(launchAppIntent);
+			// An app removed since it was added has nothing to launch.
+			if (launchAppIntent != null) {
+				startActivity(launchAppIntent);
+			}
 		}
 
 		@Override

@@ -3,6 +3,7 @@ package com.misatec.aircommand.operation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,10 @@ public class QuickAppsTest {
 		grid().performItemClick(null, 0, 0);
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals("com.example.alpha", shadowOf(AppHost.app()).getNextStartedActivity().getPackage());
+
+		shadowOf(AppHost.app().getPackageManager()).deletePackage("com.example.alpha");
+		grid().performItemClick(null, 0, 0); // an app removed since: nothing to launch
+		assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
 	}
 
 	@Test
