@@ -427,7 +427,7 @@ public class DrawingCanvas extends View {
 				this.clearAll();
 			
 		        // Load Bitmap to Background
-				if(sdkVersion<16)
+				if(sdkVersion < Build.VERSION_CODES.JELLY_BEAN)
 					// Lower 4.1 version
 					this.setBackgroundDrawable(new BitmapDrawable(getResources(), mBitmap));
 				else

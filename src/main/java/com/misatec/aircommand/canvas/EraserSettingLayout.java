@@ -122,7 +122,7 @@ public class EraserSettingLayout extends RelativeLayout {
 		  mCloseButton = new ImageButton(mContext);
 		  mCloseButton.setContentDescription("Close");
 		  // setBackground exists only from API 16.
-		  if(Build.VERSION.SDK_INT>=16)
+		  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			  mCloseButton.setBackground(
 					  mDrawable.setDrawableSelectImg(
 							  "snote_toolbar_icon_close_normal",

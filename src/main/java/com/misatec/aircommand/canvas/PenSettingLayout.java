@@ -216,7 +216,7 @@ public class PenSettingLayout extends RelativeLayout {
 
         // View.setBackground exists only from API 16. Older versions need the deprecated
         // setBackgroundDrawable.
-        if (sdkVersion >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             mCloseButton.setBackground(mDrawable.setDrawableSelectImg(
                     "snote_toolbar_icon_close_normal",
                     "snote_toolbar_icon_close_selected",
@@ -324,7 +324,7 @@ public class PenSettingLayout extends RelativeLayout {
                 mDrawable.getIntValueDensity(25));
 
         mColor1 = new ImageButton(mContext);
-        if (sdkVersion >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             mColor1.setBackground(mDrawable.setDrawableSelectImg(color_1,
                     color_1_press, color_1_press, COLOR_BOX_DIMENTION,
                     COLOR_BOX_DIMENTION));
@@ -340,7 +340,7 @@ public class PenSettingLayout extends RelativeLayout {
         mColor1.setLayoutParams(mParams);
 
         mColor2 = new ImageButton(mContext);
-        if (sdkVersion >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             mColor2
                     .setBackground(mDrawable.setDrawableSelectImg(color_2,
                             color_2_press, color_2_press, COLOR_BOX_DIMENTION,
@@ -362,7 +362,7 @@ public class PenSettingLayout extends RelativeLayout {
         mColor2.setLayoutParams(mParams2);
 
         mColor3 = new ImageButton(mContext);
-        if (sdkVersion >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             mColor3.setBackground(mDrawable.setDrawableSelectImg(color_3,
                     color_3_press, color_3_press, COLOR_BOX_DIMENTION,
                     COLOR_BOX_DIMENTION));
@@ -380,7 +380,7 @@ public class PenSettingLayout extends RelativeLayout {
         mColor3.setLayoutParams(mParams3);
 
         mColor4 = new ImageButton(mContext);
-        if (sdkVersion >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             mColor4.setBackground(mDrawable.setDrawableSelectImg(color_4,
                     color_4_press, color_4_press, COLOR_BOX_DIMENTION,
                     COLOR_BOX_DIMENTION));
@@ -398,7 +398,7 @@ public class PenSettingLayout extends RelativeLayout {
         mColor4.setLayoutParams(mParams4);
 
         mColor5 = new ImageButton(mContext);
-        if (sdkVersion >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             mColor5.setBackground(mDrawable.setDrawableSelectImg(color_5,
                     color_5_press, color_5_press, COLOR_BOX_DIMENTION,
                     COLOR_BOX_DIMENTION));
@@ -416,7 +416,7 @@ public class PenSettingLayout extends RelativeLayout {
         mColor5.setLayoutParams(mParams5);
 
         mColor6 = new ImageButton(mContext);
-        if (sdkVersion >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             mColor6.setBackground(mDrawable.setDrawableSelectImg(color_6,
                     color_6_press, color_6_press, COLOR_BOX_DIMENTION,
                     COLOR_BOX_DIMENTION));

@@ -74,7 +74,7 @@ public class AppItem extends AirViewDrawable{
 		LinearLayout.LayoutParams mImageParam = new LinearLayout.LayoutParams
 				(mWidth-10, mHeight-10);
 		//-- APPEARANCE -- Image_Click_Background Drawable --//
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					// PERFORM FOR JELLYBEAN AND ABOVE
 			mImageView.setBackground(setDrawableSelectImg("icon_bg2", "icon_bg2_pressed", "icon_bg2_pressed"));
 		} else {

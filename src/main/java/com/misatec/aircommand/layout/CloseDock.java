@@ -37,7 +37,7 @@ public class CloseDock extends RelativeLayout{
 				new LayoutParams(mDrawable.getIntValueDensity(45), mDrawable.getIntValueDensity(60));
 		mCloseDock = new ImageButton(mContext);
 		// setBackground only exists from API 16, so older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mCloseDock.setBackground(mDrawable.setDrawableImg("close_dock", 45, 45));
 		} else {
 			mCloseDock.setBackgroundDrawable(mDrawable.setDrawableImg("close_dock", 45, 45));

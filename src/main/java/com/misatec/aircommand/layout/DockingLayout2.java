@@ -58,7 +58,7 @@ public class DockingLayout2 extends RelativeLayout {
 	private MediaPlayer pop;
 	private MediaPlayer drop;
 	// SDK version
-	private int NDK_VERSION = android.os.Build.VERSION.SDK_INT;
+	private int sdkVersion = Build.VERSION.SDK_INT;
 	private final Context mContext;
 	private final int TOTAL_WIDTH;
 	private final int TOTAL_HEIGH;
@@ -188,7 +188,7 @@ public class DockingLayout2 extends RelativeLayout {
 		if(pos == TOTAL_POS_RIGHT){
 			// View.setBackground exists only from API 16; older releases need
 			// setBackgroundDrawable.
-			if (NDK_VERSION >= 16) {
+			if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 				mNoteButton.setBackground(mAirUtils.setDrawableSelectImg(icon_note, icon_note_pressed, icon_note_selected, BUTTON_DIMENTION, BUTTON_DIMENTION));
 				mScreenCaptureButton.setBackground(mAirUtils.setDrawableSelectImg(icon_screen_capture, icon_screen_capture_pressed, icon_screen_capture_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
 				mMultiTaskButton.setBackground(mAirUtils.setDrawableSelectImg(icon_multi_normal, icon_multi_pressed, icon_multi_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
@@ -200,7 +200,7 @@ public class DockingLayout2 extends RelativeLayout {
 				mAppButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home_pressed , BUTTON_DIMENTION, BUTTON_DIMENTION));
 			}
 		}else{
-			if(NDK_VERSION >= 16){
+			if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
 				mNoteButton.setBackground(mAirUtils.setDrawableSelectImg(icon_note_2, icon_note_2_selected, icon_note_2_selected, BUTTON_DIMENTION, BUTTON_DIMENTION));
 				mScreenCaptureButton.setBackground(mAirUtils.setDrawableSelectImg(icon_screen_capture_2, icon_screen_capture_2_selected, icon_screen_capture_2_selected, BUTTON_DIMENTION, BUTTON_DIMENTION));
 				mMultiTaskButton.setBackground(mAirUtils.setDrawableSelectImg(icon_multi_normal_2, icon_multi_normal_2_selected, icon_multi_normal_2_selected, BUTTON_DIMENTION, BUTTON_DIMENTION));
@@ -230,7 +230,7 @@ public class DockingLayout2 extends RelativeLayout {
 		mNoteButton = new ImageButton(mContext);
 		mNoteButton.setContentDescription("Quick Memo");
 		mNoteButton.setId(ID_NOTE_BUTTON);
-		if (NDK_VERSION >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mNoteButton.setBackground(mAirUtils.setDrawableSelectImg(icon_note, icon_note_pressed, icon_note_selected, BUTTON_DIMENTION, BUTTON_DIMENTION));
 		}else {
 			mNoteButton.setBackgroundDrawable( mAirUtils.setDrawableSelectImg(icon_note, icon_note_pressed, icon_note_selected, BUTTON_DIMENTION, BUTTON_DIMENTION));
@@ -246,7 +246,7 @@ public class DockingLayout2 extends RelativeLayout {
 		mScreenCaptureButton = new ImageButton(mContext);
 		mScreenCaptureButton.setContentDescription("Screen Capture");
 		mScreenCaptureButton.setId(ID_CAPTURE_BUTTON);
-		if (NDK_VERSION >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mScreenCaptureButton.setBackground(mAirUtils.setDrawableSelectImg(icon_screen_capture, icon_screen_capture_pressed, icon_screen_capture_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
 		}else {
 			mScreenCaptureButton.setBackgroundDrawable( mAirUtils.setDrawableSelectImg(icon_screen_capture, icon_screen_capture_pressed, icon_screen_capture_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
@@ -261,7 +261,7 @@ public class DockingLayout2 extends RelativeLayout {
 		mAppButton = new ImageButton(mContext);
 		mAppButton.setContentDescription("Navigate");
 		mAppButton.setId(ID_NAVIGATE_HOME);
-		if (NDK_VERSION >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mAppButton.setBackground(mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
 		}else {
 			mAppButton.setBackgroundDrawable( mAirUtils.setDrawableSelectImg(icon_navigate_home, icon_navigate_home_pressed, icon_navigate_home_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
@@ -279,7 +279,7 @@ public class DockingLayout2 extends RelativeLayout {
 		mMultiTaskButton = new ImageButton(mContext);
 		mMultiTaskButton.setContentDescription("Quick Apps");
 		mMultiTaskButton.setId(ID_QUICK_APPS);
-		if (NDK_VERSION >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mMultiTaskButton.setBackground(mAirUtils.setDrawableSelectImg(icon_multi_normal, icon_multi_pressed, icon_multi_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));
 		}else {
 			mMultiTaskButton.setBackgroundDrawable( mAirUtils.setDrawableSelectImg(icon_multi_normal, icon_multi_pressed, icon_multi_pressed, BUTTON_DIMENTION, BUTTON_DIMENTION));

@@ -74,7 +74,7 @@ public class MainLayout extends FrameLayout {
 					name + "_pressed", name + "_pressed", ICON_DIMENTION,
 					ICON_DIMENTION);
 			// setBackground exists only from API 16.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				icon.setBackground(states);
 			} else {
 				icon.setBackgroundDrawable(states);

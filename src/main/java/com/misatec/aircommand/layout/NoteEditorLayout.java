@@ -150,7 +150,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 	private ArrayList<String> mFileList;
 	private WindowManager.LayoutParams mEditorParams;
 	private int mXTitle = 0, mYTitle = 0;
-	private int NDK = Build.VERSION.SDK_INT;
+	private int sdkVersion = Build.VERSION.SDK_INT;
 
 	/**
 	 * Reads the saved notes first, so the canvas callback and the page counter can rely on
@@ -623,7 +623,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mPenButton.setId(ID_BUTTON_PEN);
 		mPenButton.setContentDescription("Pen");
 		// setBackground exists only from API level 16. Older levels use setBackgroundDrawable.
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mPenButton
 					.setBackground(mAirUtils
 							.setDrawableSelectImg(icon_pen_normal,
@@ -646,7 +646,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mEraserButton = new ImageButton(mContext);
 		mEraserButton.setId(ID_BUTTON_ERASER);
 		mEraserButton.setContentDescription("Long click to clear all");
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mEraserButton.setBackground(mAirUtils.setDrawableSelectImg(
 					icon_eraser_normal, icon_eraser_pressed,
 					icon_eraser_selected, 30, 30));
@@ -665,7 +665,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mCloseButton = new ImageButton(mContext);
 		mCloseButton.setId(ID_BUTTON_CLOSE);
 		mCloseButton.setContentDescription("Close");
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mCloseButton
 					.setBackground(mAirUtils
 							.setDrawableSelectImg(icon_close_normal,
@@ -686,7 +686,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		// mParams4.
 		mAddButton.setId(ID_BUTTON_ADD);
 		mAddButton.setContentDescription("New Note");
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mAddButton.setBackground(mAirUtils
 					.setDrawableSelectImg(icon_add_normal, icon_add_pressed,
 							icon_add_selected,
@@ -708,7 +708,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mMinimizeButton = new ImageButton(mContext);
 		mMinimizeButton.setId(ID_BUTTON_PIN);
 		mMinimizeButton.setContentDescription("Minimize");
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mMinimizeButton
 					.setBackground(mAirUtils
 							.setDrawableSelectImg(icon_pin_normal,
@@ -731,7 +731,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mListViewButton = new ImageButton(mContext);
 		mListViewButton.setId(ID_BUTTON_LIST);
 		mListViewButton.setContentDescription("List Note");
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mListViewButton
 					.setBackground(mAirUtils
 							.setDrawableSelectImg(icon_list_view_normal,
@@ -767,7 +767,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mNextButton = new ImageButton(mContext);
 		mNextButton.setId(ID_BUTTON_NEXT);
 		mNextButton.setContentDescription("Next");
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mNextButton
 					.setBackground(mAirUtils
 							.setDrawableSelectImg(icon_next_normal,
@@ -786,7 +786,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mPrevButton = new ImageButton(mContext);
 		mPrevButton.setId(ID_BUTTON_PREV);
 		mPrevButton.setContentDescription("Back");
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mPrevButton.setBackground(mAirUtils.setDrawableSelectImg(
 					icon_previous_normal, icon_previous_pressed,
 					icon_previous_selected, 30, 30));
@@ -866,7 +866,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 				LayoutParams.WRAP_CONTENT, mAirUtils.getIntValueDensity(15));
 
 		mColor1 = new ImageButton(mContext);
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mColor1.setBackground(mAirUtils.setDrawableSelectImg(color_1,
 					color_1_press, color_1_press, 15, 15));
 		} else {
@@ -880,7 +880,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mColor1.setLayoutParams(mParams);
 
 		mColor2 = new ImageButton(mContext);
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mColor2.setBackground(mAirUtils.setDrawableSelectImg(color_2,
 					color_2_press, color_2_press, 15, 15));
 		} else {
@@ -896,7 +896,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mColor2.setLayoutParams(mParams2);
 
 		mColor3 = new ImageButton(mContext);
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mColor3.setBackground(mAirUtils.setDrawableSelectImg(color_3,
 					color_3_press, color_3_press, 15, 15));
 		} else {
@@ -910,7 +910,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mColor3.setLayoutParams(mParams3);
 
 		mColor4 = new ImageButton(mContext);
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mColor4.setBackground(mAirUtils.setDrawableSelectImg(color_4,
 					color_4_press, color_4_press, 15, 15));
 		} else {
@@ -924,7 +924,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mColor4.setLayoutParams(mParams4);
 
 		mColor5 = new ImageButton(mContext);
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mColor5.setBackground(mAirUtils.setDrawableSelectImg(color_5,
 					color_5_press, color_5_press, 15, 15));
 		} else {
@@ -938,7 +938,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mColor5.setLayoutParams(mParams5);
 
 		mColor6 = new ImageButton(mContext);
-		if (NDK >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mColor6.setBackground(mAirUtils.setDrawableSelectImg(color_6,
 					color_6_press, color_6_press, 15, 15));
 		} else {

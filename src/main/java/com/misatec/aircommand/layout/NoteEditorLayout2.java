@@ -71,7 +71,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
             Color.rgb(0x11, 0x0E, 0x1E),
     };
 
-    private int NDK_VERSION = Build.VERSION.SDK_INT;
+    private int sdkVersion = Build.VERSION.SDK_INT;
 
     private static String color_1 = "snote_index_color_thumbnail_01";
     private static String color_1_press = "snote_index_color_thumbnail_01_selected";
@@ -517,7 +517,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
 
         // setBackground exists from API 16. Older releases need the deprecated
         // setBackgroundDrawable. Every button below repeats this check.
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mPenButton.setBackground(mAirUtils.setDrawableSelectImg(icon_pen_normal, icon_pen_pressed, icon_pen_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
         } else {
             this.mPenButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_pen_normal, icon_pen_pressed, icon_pen_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
@@ -533,7 +533,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mEraserButton.setId(ID_BUTTON_ERASER);
         this.mEraserButton.setContentDescription("Long click to clear all");
 
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mEraserButton.setBackground(mAirUtils.setDrawableSelectImg(icon_eraser_normal, icon_eraser_pressed, icon_eraser_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
         } else {
             this.mEraserButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_eraser_normal, icon_eraser_pressed, icon_eraser_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
@@ -547,7 +547,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mAddButton.setId(ID_BUTTON_ADD);
         this.mAddButton.setContentDescription("New Note");
 
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mAddButton.setBackground(mAirUtils.setDrawableSelectImg(icon_add_normal, icon_add_pressed, icon_add_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
         } else {
             this.mAddButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_add_normal, icon_add_pressed, icon_add_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
@@ -560,7 +560,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mCloseButton.setId(ID_BUTTON_CLOSE);
         this.mCloseButton.setContentDescription("Close");
 
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mCloseButton.setBackground(mAirUtils.setDrawableSelectImg(icon_close_normal, icon_close_pressed, icon_close_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
         } else {
             this.mCloseButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_close_normal, icon_close_pressed, icon_close_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
@@ -573,7 +573,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mMinimizeButton.setId(ID_BUTTON_PIN);
         this.mMinimizeButton.setContentDescription("Minimize");
 
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mMinimizeButton.setBackground(mAirUtils.setDrawableSelectImg(icon_pin_normal, icon_pin_pressed, icon_pin_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
         } else {
             this.mMinimizeButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_pin_normal, icon_pin_pressed, icon_pin_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
@@ -590,7 +590,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mListViewButton.setId(ID_BUTTON_LIST);
         this.mListViewButton.setContentDescription("List Note");
 
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mListViewButton.setBackground(mAirUtils.setDrawableSelectImg(icon_list_view_normal, icon_list_view_pressed, icon_list_view_pressed, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
         } else {
             this.mListViewButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_list_view_normal, icon_list_view_pressed, icon_list_view_pressed, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
@@ -616,7 +616,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mNextButton = new ImageButton(this.mContext);
         this.mNextButton.setId(ID_BUTTON_NEXT);
         this.mNextButton.setContentDescription("Next");
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mNextButton.setBackground(mAirUtils.setDrawableSelectImg(icon_next_normal, icon_next_pressed, icon_next_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
         } else {
             this.mNextButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_next_normal, icon_next_pressed, icon_next_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
@@ -630,7 +630,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mPrevButton = new ImageButton(this.mContext);
         this.mPrevButton.setId(ID_BUTTON_PREV);
         this.mPrevButton.setContentDescription("Back");
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mPrevButton.setBackground(mAirUtils.setDrawableSelectImg(icon_previous_normal, icon_previous_pressed, icon_previous_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
         } else {
             this.mPrevButton.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(icon_previous_normal, icon_previous_pressed, icon_previous_selected, mAirUtils.getIntValueDensity(30), mAirUtils.getIntValueDensity(30)));
@@ -696,7 +696,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, mAirUtils.getIntValueDensity(15));
 
         this.mColor1 = new ImageButton(this.mContext);
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mColor1.setBackground(mAirUtils.setDrawableSelectImg(color_1, color_1_press, color_1_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
         } else {
             this.mColor1.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(color_1, color_1_press, color_1_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
@@ -708,7 +708,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mColor1.setLayoutParams(mParams);
 
         this.mColor2 = new ImageButton(this.mContext);
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mColor2.setBackground(mAirUtils.setDrawableSelectImg(color_2, color_2_press, color_2_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
         } else {
             this.mColor2.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(color_2, color_2_press, color_2_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
@@ -718,7 +718,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mColor2.setLayoutParams(mParams2);
 
         this.mColor3 = new ImageButton(this.mContext);
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mColor3.setBackground(mAirUtils.setDrawableSelectImg(color_3, color_3_press, color_3_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
         } else {
             this.mColor3.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(color_3, color_3_press, color_3_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
@@ -729,7 +729,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
 
         this.mColor4 = new ImageButton(this.mContext);
 
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mColor4.setBackground(mAirUtils.setDrawableSelectImg(color_4, color_4_press, color_4_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
         } else {
             this.mColor4.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(color_4, color_4_press, color_4_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
@@ -739,7 +739,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mColor4.setLayoutParams(mParams4);
 
         this.mColor5 = new ImageButton(this.mContext);
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mColor5.setBackground(mAirUtils.setDrawableSelectImg(color_5, color_5_press, color_5_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
         } else {
             this.mColor5.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(color_5, color_5_press, color_5_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
@@ -749,7 +749,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mColor5.setLayoutParams(mParams5);
 
         this.mColor6 = new ImageButton(this.mContext);
-        if (NDK_VERSION >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mColor6.setBackground(mAirUtils.setDrawableSelectImg(color_6, color_6_press, color_6_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));
         } else {
             this.mColor6.setBackgroundDrawable(mAirUtils.setDrawableSelectImg(color_6, color_6_press, color_6_press, mAirUtils.getIntValueDensity(15), mAirUtils.getIntValueDensity(15)));

@@ -66,7 +66,7 @@ public class QuickAppsLayout extends RelativeLayout {
 	private WindowManager.LayoutParams quickAppsParams;
 	private File mFolder;
 	private int iconDim = 25;
-	private int NDK =  Build.VERSION.SDK_INT;
+	private int sdkVersion = Build.VERSION.SDK_INT;
 	private int mXTitle = 0;
 	private int mYTitle = 0;
 	private int mCurrentPosition = 0;
@@ -175,7 +175,7 @@ public class QuickAppsLayout extends RelativeLayout {
 		mCloseButton = new ImageButton(mContext);
 		mCloseButton.setId(ID_QUICK_APP_CLOSE);
 		mCloseButton.setContentDescription("Close");
-		if (NDK >= 16){
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
 			// setBackground only exists from API 16. Older releases use setBackgroundDrawable.
 			mCloseButton.setBackground(mDrawable.setDrawableSelectImg(icon_close_normal, icon_close_pressed, icon_close_selected, 30, 30));
 		} else {
@@ -189,7 +189,7 @@ public class QuickAppsLayout extends RelativeLayout {
 		mAddButton = new ImageButton(mContext);
 		mAddButton.setId(ID_QUICK_APP_ADD);
 		mAddButton.setContentDescription("New Note");
-		if (NDK >= 16){
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
 			mAddButton.setBackground(mDrawable.setDrawableSelectImg(icon_add_normal, icon_add_pressed, icon_add_selected, mDrawable.getIntValueDensity(30f), mDrawable.getIntValueDensity(30f)));
 		} else {
 			mAddButton.setBackgroundDrawable(mDrawable.setDrawableSelectImg(icon_add_normal, icon_add_pressed, icon_add_selected, mDrawable.getIntValueDensity(30f), mDrawable.getIntValueDensity(30f)));
@@ -370,7 +370,7 @@ public class QuickAppsLayout extends RelativeLayout {
 		mDelete.setId(ID_QUICK_APP_DELETE);
 		RelativeLayout.LayoutParams mDeleteParams = new RelativeLayout.LayoutParams(iconDim/3, iconDim/3);
 		mDelete.setLayoutParams(mDeleteParams);
-		if (NDK >= 16){
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
 			mDelete.setBackground(mDrawable.setDrawableSelectImg("icon_delete", "icon_delete_pressed", "icon_delete_pressed", 20, 20));
 		} else {
 			mDelete.setBackgroundDrawable(mDrawable.setDrawableSelectImg("icon_delete", "icon_delete_pressed", "icon_delete_pressed", 20, 20));
@@ -381,7 +381,7 @@ public class QuickAppsLayout extends RelativeLayout {
 		mEdit.setId(ID_QUICK_APP_EDIT);
 		RelativeLayout.LayoutParams mEditParams = new RelativeLayout.LayoutParams(iconDim/3, iconDim/3);
 		mEdit.setLayoutParams(mEditParams);
-		if (NDK >= 16){
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
 			mEdit.setBackground(mDrawable.setDrawableSelectImg("icon_edit", "icon_edit_pressed", "icon_edit_pressed", 20, 20));
 		} else {
 			mEdit.setBackgroundDrawable(mDrawable.setDrawableSelectImg("icon_edit", "icon_edit_pressed", "icon_edit_pressed", 20, 20));

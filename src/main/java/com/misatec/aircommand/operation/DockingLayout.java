@@ -236,7 +236,7 @@ public class DockingLayout extends RelativeLayout {
 		TOTAL_WIDTH = totalWidth;
 		TOTAL_HEIGH = totalHeigh;
 		mAirUtils = new AirViewDrawable(mContext);
-		// mAirUtils must exist before totalLayout runs. NDK_VERSION is already set because field
+		// mAirUtils must exist before totalLayout runs. sdkVersion is already set because field
 		// initializers run before the constructor body.
 		totalLayout();
 		setListener();
@@ -270,7 +270,7 @@ public class DockingLayout extends RelativeLayout {
 		RelativeLayout.LayoutParams mParams;
 		// setBackground exists from API 16, and older releases need setBackgroundDrawable. The
 		// same split is repeated for each button.
-		if (NDK_VERSION >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mNoteButton
 					.setBackground(mAirUtils.setDrawableSelectImg(
 							icon_note, icon_note_pressed, icon_note_selected,
@@ -296,7 +296,7 @@ public class DockingLayout extends RelativeLayout {
 		mScreenCaptureButton.setContentDescription("Screen Capture");
 		mScreenCaptureButton.setId(ID_CAPTURE_BUTTON);
 
-		if (NDK_VERSION >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mScreenCaptureButton.setBackground(mAirUtils
 					.setDrawableSelectImg(icon_screen_capture,
 							icon_screen_capture_pressed,
@@ -324,7 +324,7 @@ public class DockingLayout extends RelativeLayout {
 		mHomeButton.setContentDescription("Navigate");
 		mHomeButton.setId(ID_NAVIGATE_HOME);
 
-		if (NDK_VERSION >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mHomeButton.setBackground(mAirUtils
 					.setDrawableSelectImg(icon_navigate_home,
 							icon_navigate_home_pressed, icon_navigate_home_pressed,
@@ -350,7 +350,7 @@ public class DockingLayout extends RelativeLayout {
 		// ID_NAVIGATE_MULTI_TASK.
 		mMultiTaskButton.setId(ID_QUICK_APPS);
 
-		if (NDK_VERSION >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			mMultiTaskButton
 					.setBackground(mAirUtils
 							.setDrawableSelectImg(icon_multi_normal,
@@ -452,7 +452,7 @@ public class DockingLayout extends RelativeLayout {
 		}
 	}
 
-	private int NDK_VERSION = android.os.Build.VERSION.SDK_INT;
+	private int sdkVersion = Build.VERSION.SDK_INT;
 
 	private void playInAnimation(View v, int fromX, int fromY, int toX,
 			int toY, int duration) {

@@ -143,7 +143,7 @@ public class GlobalTouchService extends Service {
 	 * setBackground exists only from API level 16, so every background change below checks this
 	 * value and falls back to setBackgroundDrawable on older releases.
 	 */
-	private int NDK_VERSION = Build.VERSION.SDK_INT;
+	private int sdkVersion = Build.VERSION.SDK_INT;
 
 	private NotificationDialog mNotificationDialog;
 	private WindowManager.LayoutParams mParams2;
@@ -232,7 +232,7 @@ public class GlobalTouchService extends Service {
 							if (hoverLayout != null
 									&& hoverLayout.getVisibility() == View.GONE) {
 								hoverLayout.setVisibility(View.VISIBLE);
-								if (NDK_VERSION >= 16) {
+								if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 									hoverLayout.setBackground(null);
 								} else {
 									hoverLayout.setBackgroundDrawable(null);
@@ -399,7 +399,7 @@ public class GlobalTouchService extends Service {
 					mAirUtils.getIntValueDensity(60f));
 			mCloseDock.setLayoutParams(mCloseDockParams);
 
-			if (NDK_VERSION >= 16) {
+			if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 				mCenterButton.setBackground(mAirUtils.setDrawableSelectImg(
 						icon_centure_normal, icon_centure_pressed,
 						icon_centure_pressed, 74, 74));
@@ -422,7 +422,7 @@ public class GlobalTouchService extends Service {
 			mFloatingIcon.setBackgroundColor(Color.TRANSPARENT);
 
 			mFloatingIcon.setId(ID_BUTTON_FLOAT);
-			if (NDK_VERSION >= 16) {
+			if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 				mFloatingIcon.setBackground(mAirUtils.setDrawableSelectImg(
 						icon_note_nomal, icon_note_pressed, icon_note_pressed,
 						50, 50));
@@ -714,7 +714,7 @@ public class GlobalTouchService extends Service {
 				if (hoverLayout != null
 						&& hoverLayout.getVisibility() == View.GONE) {
 					hoverLayout.setVisibility(View.VISIBLE);
-					if (NDK_VERSION >= 16) {
+					if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 						hoverLayout.setBackground(null);
 					} else {
 						hoverLayout.setBackgroundDrawable(null);
@@ -735,7 +735,7 @@ public class GlobalTouchService extends Service {
 						if (hoverLayout != null
 								&& hoverLayout.getVisibility() == View.GONE) {
 							hoverLayout.setVisibility(View.VISIBLE);
-							if (NDK_VERSION >= 16) {
+							if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 								hoverLayout.setBackground(null);
 							} else {
 								hoverLayout.setBackgroundDrawable(null);
@@ -1386,7 +1386,7 @@ public class GlobalTouchService extends Service {
 	private void setModeFloatingButton(final int mode) {
 		if (mode == MODE_NOTE) {
 
-			if (NDK_VERSION >= 16) {
+			if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 				mFloatingIcon.setBackground(mAirUtils.setDrawableSelectImg(
 						icon_note_nomal, icon_note_pressed, icon_note_pressed,
 						50, 50));
@@ -1558,7 +1558,7 @@ public class GlobalTouchService extends Service {
 	 * An id matching none of FLOAT_1 to FLOAT_5 leaves the current background unchanged.
 	 */
 	private void setFloatingIcon(final int iconID) {
-		if (NDK_VERSION >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			if (iconID == MainLayout.FLOAT_1) {
 				mFloatingIcon.setBackground(mAirUtils.setDrawableSelectImg(
 						icon_touch_1_normal, icon_touch_1_pressed,

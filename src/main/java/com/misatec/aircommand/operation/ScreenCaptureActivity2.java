@@ -275,7 +275,7 @@ public class ScreenCaptureActivity2 extends Activity {
 
 			// From API 19 on, ordinary apps may not broadcast ACTION_MEDIA_MOUNTED, so only the
 			// saved file is scanned.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				File f = new File(path);
