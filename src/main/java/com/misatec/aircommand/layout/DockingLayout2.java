@@ -355,8 +355,7 @@ public class DockingLayout2 extends RelativeLayout {
 	 * -90 + 360 = 270. Y == 0 gives 360 for X >= 0 and 540 for X < 0, which lie in no sector.
 	 */
 	private double getAngle(int X, int Y) {
-		final double PI = 3.141592653589793;
-		return (Y > 0) ? Math.atan2(Y, X) * 180.0 / PI : (Math.atan2(Y, X) + PI * 2.0) * 180.0 / PI;
+		return (Y > 0) ? Math.atan2(Y, X) * 180.0 / Math.PI : (Math.atan2(Y, X) + Math.PI * 2.0) * 180.0 / Math.PI;
 	}
 
 	/**
@@ -413,8 +412,7 @@ public class DockingLayout2 extends RelativeLayout {
 	public void flyInAnimation(int pos){
 		try{
 			changeImage(pos);
-			// 0 is AudioManager.FX_KEY_CLICK.
-			mAudioManager.playSoundEffect(0);
+			mAudioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
 			// The offsets are unscaled pixels: each button slides 500 px in from its own diagonal
 			// to its layout slot over 300 ms.
 			playInAnimation(mScreenCaptureButton, 500, -500, 0, 0, 300);

@@ -266,9 +266,9 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
 
     private void onButtonClick(int viewID) {
         if (viewID == mPenButton.getId()) {
-            mCanvasViewEditor.setToolType(0);
+            mCanvasViewEditor.setToolType(DrawingCanvas.TOOL_PEN);
         } else if (viewID == mEraserButton.getId()) {
-            mCanvasViewEditor.setToolType(1);
+            mCanvasViewEditor.setToolType(DrawingCanvas.TOOL_ERASER);
         } else if (viewID == mCloseButton.getId()) {
             // Save before hiding so the current drawing is not lost when the listener reacts to
             // the close.

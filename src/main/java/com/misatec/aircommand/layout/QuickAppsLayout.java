@@ -333,16 +333,16 @@ public class QuickAppsLayout extends RelativeLayout {
 			try {
 				if (convertView == null) {
 					// Recycled rows are reused. A new row is built only when there is none to
-					// reuse, and its icon and label are looked up by the ids 70001 and 70002.
+					// reuse, and its icon and label are looked up by the AppItem ids.
 					convertView = new AppItem(mContext,iconDim, iconDim + iconDim / 4).getAppItemRow();
 					convertView.setLayoutParams(new AbsListView.LayoutParams(iconDim, iconDim + iconDim / 4));
 				}
 
 				String name = mFiles.get(position);
-				ImageView mIcon = (ImageView) convertView.findViewById(70001);
+				ImageView mIcon = convertView.findViewById(AppItem.APP_ITEM_IMAGE_ID);
 				mIcon.setImageBitmap(mDrawable.getBitmapFromFile(mFolder.getPath() + '/' + name));
 
-				TextView mIconName = (TextView) convertView.findViewById(70002);
+				TextView mIconName = convertView.findViewById(AppItem.APP_ITEM_NAME_ID);
 
 				// File names take the form "<package>-<label>" plus a four-character ending. For
 				// example, "com.example.app-Camera.png" shows "Camera". Only the text between the

@@ -8,6 +8,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
+import com.misatec.aircommand.main.MainActivity;
+
 /**
  * Settings panel with two labelled switches.
  */
@@ -31,7 +33,7 @@ public class SettingLayout extends LinearLayout {
 		mContext =context;
 		mWidth = width;
 		mHeight = heigh;
-		mSettings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+		mSettings = context.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	private CompoundButton.OnCheckedChangeListener saveSwitch(final String key) {

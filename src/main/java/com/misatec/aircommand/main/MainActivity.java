@@ -1,6 +1,7 @@
 package com.misatec.aircommand.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -45,10 +46,10 @@ public class MainActivity extends Activity {
         globalService = new Intent(this, GlobalTouchService.class);
 
         // Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
-		icon = getSharedPreferences("icon", 0);
-		iconID = icon.getInt("icon id", MainLayout.FLOAT_1);
+		icon = getSharedPreferences(GlobalTouchService.PREFS_FLOAT_ICON, Context.MODE_PRIVATE);
+		iconID = icon.getInt(GlobalTouchService.FLOAT_ICON_ID, MainLayout.FLOAT_1);
 		
 		
 		// check if this is the first time the app gets launched
@@ -103,7 +104,7 @@ public class MainActivity extends Activity {
        
          // START and STOP both close the activity.
          if (id == MainLayout.START_BUTTON) {            
-        	globalService.putExtra("float icon type", iconID);
+        	globalService.putExtra(GlobalTouchService.FLOAT_ICON, iconID);
          	startService(globalService);     
          	// The service keeps running after the activity finishes.
          	finish();
@@ -117,7 +118,7 @@ public class MainActivity extends Activity {
         	 // a running service delivers this intent again, so the new type reaches it without a
         	 // restart.
         	 iconID = id; // change icon
-        	 globalService.putExtra("float icon type", iconID);
+        	 globalService.putExtra(GlobalTouchService.FLOAT_ICON, iconID);
         	 startService(globalService);
          }
      

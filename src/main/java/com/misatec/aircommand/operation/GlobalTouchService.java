@@ -48,6 +48,7 @@ import com.misatec.aircommand.layout.NoteEditorLayout2;
 import com.misatec.aircommand.layout.OnNoteEditorClickListener;
 import com.misatec.aircommand.layout.QuickAppsLayout;
 import com.misatec.aircommand.layout.SettingLayout;
+import com.misatec.aircommand.main.MainActivity;
 import com.misatec.aircommand.rootaccess.EventHandler;
 import com.misatec.aircommand.until.AirViewDrawable;
 import com.misatec.aircommand.until.AirViewFileManager;
@@ -265,9 +266,9 @@ public class GlobalTouchService extends Service {
 		public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
 				float arg3) {
 			if (mFloatingIcon != null) {
-				settings = getSharedPreferences("MyPrefsFile",
+				settings = getSharedPreferences(MainActivity.PREFS_NAME,
 						Context.MODE_PRIVATE);
-				boolean mStartOnFling = settings.getBoolean("start_on_fling",
+				boolean mStartOnFling = settings.getBoolean(SettingLayout.START_ON_FLING,
 						false);
 				if (mStartOnFling) {
 					mFloatingIcon.setVisibility(View.VISIBLE);
@@ -310,13 +311,13 @@ public class GlobalTouchService extends Service {
 			switch (Id) {
 			// Closes the editor for good and drops the reference, so initEditorLayout builds a new
 			// one next time; the icon returns to navigator mode.
-			case 1003:
+			case NoteEditorLayout.ID_BUTTON_CLOSE:
 				mTotalEditorLayout.setVisibility(View.GONE);
 				mTotalEditorLayout.close();
 				mTotalEditorLayout = null;
 				setModeFloatingButton(MODE_NAVIGATOR);
 				break;
-			case 1008:
+			case NoteEditorLayout.ID_BUTTON_PIN:
 				// Hides the editor but keeps it and its content, and switches the icon to note
 				// mode so a tap reopens it.
 				mTotalEditorLayout.setVisibility(View.GONE);
@@ -324,8 +325,8 @@ public class GlobalTouchService extends Service {
 				mFlingInFloatingLayout.setVisibility(View.GONE);
 				setModeFloatingButton(MODE_NOTE);
 				break;
-			case 1009:
-				// Minimizes the editor to the note icon, as 1008 does, and opens the note manager;
+			case NoteEditorLayout.ID_BUTTON_LIST:
+				// Minimizes the editor to the note icon, as the pin does, and opens the note manager;
 				// a service needs FLAG_ACTIVITY_NEW_TASK to start an activity.
 				setModeFloatingButton(MODE_NOTE);
 				Intent mIntent = new Intent(GlobalTouchService.this,
@@ -637,14 +638,14 @@ public class GlobalTouchService extends Service {
 
 		@Override
 		public void onButtonClick(int Id) {
-			// The panel hides on every button; 60001 also closes it and drops it, so the next call
+			// The panel hides on every button; Close also drops it, so the next call
 			// rebuilds it.
 			mAppsLayout.setVisibility(View.GONE);
-			if (Id == 60001) {
+			if (Id == QuickAppsLayout.ID_QUICK_APP_CLOSE) {
 				mAppsLayout.setVisibility(View.GONE);
 				mAppsLayout.close();
 				mAppsLayout = null;
-			} else if (Id == 60002) {
+			} else if (Id == QuickAppsLayout.ID_QUICK_APP_ADD) {
 				Intent startAppQuerry = new Intent(GlobalTouchService.this,
 						ListApplicationActivity.class);
 				startAppQuerry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -676,7 +677,7 @@ public class GlobalTouchService extends Service {
 		@Override
 		public void onItemLongOption(int Id, int position, String fileName) {
 			// Opens the app list in edit mode for the long-pressed entry.
-			if (Id == 60004) {
+			if (Id == QuickAppsLayout.ID_QUICK_APP_EDIT) {
 				mAppsLayout.setVisibility(View.GONE);
 				Intent startAppQuerry = new Intent(GlobalTouchService.this,
 						ListApplicationActivity.class);
@@ -1492,7 +1493,7 @@ public class GlobalTouchService extends Service {
 			// A start from the boot receiver ends here while "Start on boot" is off.
 			if (intent != null
 					&& intent.getBooleanExtra(StartOnBootReciever.START_ON_BOOT, false)
-					&& !getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE)
+					&& !getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE)
 							.getBoolean(SettingLayout.START_ON_BOOT, true)) {
 				stopSelf();
 				return START_NOT_STICKY;
@@ -1622,22 +1623,22 @@ public class GlobalTouchService extends Service {
 				hoverLayout.setVisibility(View.GONE);
 			}
 			switch (Id) {
-			case 21005:
+			case DockingLayout2.ID_NAVIGATE_MULTI_TASK:
 				callMultiTask();
 				break;
-			case 21001:
+			case DockingLayout2.ID_NOTE_BUTTON:
 				callNoteAction();
 				break;
-			case 21003:
+			case DockingLayout2.ID_NAVIGATE_BACK:
 				callBackButton();
 				break;
-			case 21004:
+			case DockingLayout2.ID_NAVIGATE_HOME:
 				callHome();
 				break;
-			case 21002:
+			case DockingLayout2.ID_CAPTURE_BUTTON:
 				callCaptureAction();
 				break;
-			case 21009:
+			case DockingLayout2.ID_PIN_BUTTON:
 				setModeFloatingButton(MODE_NAVIGATOR);
 				break;
 			default:
@@ -1653,22 +1654,22 @@ public class GlobalTouchService extends Service {
 				hoverLayout.setVisibility(View.GONE);
 			}
 			switch (Id) {
-			case 2005:
+			case DockingLayout.ID_NAVIGATE_MULTI_TASK:
 				callMultiTask();
 				break;
-			case 2001:
+			case DockingLayout.ID_NOTE_BUTTON:
 				callNoteAction();
 				break;
-			case 2003:
+			case DockingLayout.ID_NAVIGATE_BACK:
 				callBackButton();
 				break;
-			case 2004:
+			case DockingLayout.ID_NAVIGATE_HOME:
 				callHome();
 				break;
-			case 2002:
+			case DockingLayout.ID_CAPTURE_BUTTON:
 				callCaptureAction();
 				break;
-			case 2009:
+			case DockingLayout.ID_PIN_BUTTON:
 				setModeFloatingButton(MODE_NAVIGATOR);
 				break;
 			default:

@@ -327,12 +327,11 @@ public class ScreenCaptureActivity2 extends Activity {
 		mCanvasContainer.setLayoutParams(layoutParams);
 	}
 
-	// Canvas mode 0 is the pen, 1 is the eraser.
 	private void updateModeState() {
 		int nCurMode = mSCanvas.getCanvasMode();
 
-		mPenBtn.setSelected(nCurMode == 0);
-		mEraserBtn.setSelected(nCurMode == 1);
+		mPenBtn.setSelected(nCurMode == DrawingCanvas.TOOL_PEN);
+		mEraserBtn.setSelected(nCurMode == DrawingCanvas.TOOL_ERASER);
 	}
 
 	private final View.OnClickListener mSaveBtnClickListener = new View.OnClickListener() {
@@ -362,23 +361,23 @@ public class ScreenCaptureActivity2 extends Activity {
 			// Tapping the active tool's button opens its settings. Tapping the other button
 			// switches tools and hides the panel of the previous tool.
 			if (nBtnID == mPenBtn.getId()) {
-				if (mSCanvas.getCanvasMode() == 0) {
+				if (mSCanvas.getCanvasMode() == DrawingCanvas.TOOL_PEN) {
 					mPenSettingLayout.setVisibility(View.VISIBLE);
 					mEraserSettingLayout.setVisibility(View.GONE);
 				} else {
 					mEraserSettingLayout.setVisibility(View.GONE);
 
-					mSCanvas.setToolType(0);
+					mSCanvas.setToolType(DrawingCanvas.TOOL_PEN);
 					updateModeState();
 				}
 			} else if (nBtnID == mEraserBtn.getId()) {
-				if (mSCanvas.getCanvasMode() == 1) {
+				if (mSCanvas.getCanvasMode() == DrawingCanvas.TOOL_ERASER) {
 					mPenSettingLayout.setVisibility(View.GONE);
 					mEraserSettingLayout.setVisibility(View.VISIBLE);
 				} else {
 					mPenSettingLayout.setVisibility(View.GONE);
 
-					mSCanvas.setToolType(1);
+					mSCanvas.setToolType(DrawingCanvas.TOOL_ERASER);
 					updateModeState();
 				}
 			} else if (nBtnID == mShareBtn.getId()) {
