@@ -85,7 +85,7 @@ public class DrawingCanvas extends View {
 		// Class Paint - Drawing Path, Text - Bitmap of the pixels to draw into
 		// ARGB is same android.graphics.Bitmap.Config.ARGB -> Use anti-aliasing
 		mBitmap=Bitmap.createBitmap(mWidth, mHeight, 
-				android.graphics.Bitmap.Config.ARGB_8888);
+				Bitmap.Config.ARGB_8888);
 			
 	}
 	
@@ -151,10 +151,10 @@ public class DrawingCanvas extends View {
 	/**
 	 * At time of to want to use to tool, you can chose tool type.
 	 * This Class has Pen, Eraser. you can tool chose.
-	 * @param _tool TOOL_ERASER or TOOL_PEN
+	 * @param tool TOOL_ERASER or TOOL_PEN
 	 */
-	public void setToolType(int _tool) {
-		if(_tool == TOOL_PEN) {
+	public void setToolType(int tool) {
+		if(tool == TOOL_PEN) {
 			isEraserMode = false;
 			// Porter Duff Settings
 			mPaint.setXfermode(null);
@@ -164,7 +164,7 @@ public class DrawingCanvas extends View {
 			// The eraser shares mPaint, so the pen colour and style are restored here.
 			mPaint.setColor(mColor);
 			currentTool= TOOL_PEN;
-		} else if(_tool == TOOL_ERASER) {
+		} else if(tool == TOOL_ERASER) {
 			isEraserMode = true;
 			//TO ERASE , WE HAVE TO SET SET THE 
 			// PAINT XFERMODE TO PORTERDUFF.Mode.DST_OUT
@@ -343,14 +343,14 @@ public class DrawingCanvas extends View {
 					saveFileName.length());
 			
 			this.setDrawingCacheEnabled(true);
-			Bitmap _bitmap = this.getDrawingCache();
+			Bitmap bitmap = this.getDrawingCache();
 			// Save image at File Path
 			File file = new File(filePath, fileName); // file path setting
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(file);
 				// Before recording, set the Quality(Quality ranges from 1 ~ 100)
-				result = _bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				result = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			} catch (FileNotFoundException e) {
 				result=false;
 				e.printStackTrace();
@@ -418,24 +418,24 @@ public class DrawingCanvas extends View {
 	        options.inPreferredConfig = Bitmap.Config.ARGB_8888;  
 	  
 	        // Load to bitmap .
-	        Bitmap mBitmap=
+	        Bitmap bitmap=
 	        		BitmapFactory.decodeFile(filePath,options);
 	        // The image becomes the view background, not mBitmap. clearAll runs first so old
 	        // strokes are wiped; its background colour is then replaced by the image.
-	        if(mBitmap !=null){
+	        if(bitmap !=null){
 	        	// first drawn. call All clear.
 				this.clearAll();
 			
 		        // Load Bitmap to Background
 				if(sdkVersion < Build.VERSION_CODES.JELLY_BEAN)
 					// Lower 4.1 version
-					this.setBackgroundDrawable(new BitmapDrawable(getResources(), mBitmap));
+					this.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
 				else
 					// Higher 4.1 version 
-					this.setBackground(new BitmapDrawable(getResources(), mBitmap));
+					this.setBackground(new BitmapDrawable(getResources(), bitmap));
 				result=true;
 	        }else{
-	        	Toast.makeText(getContext(), "File: "+filePath+" load Fail!", Toast.LENGTH_SHORT).show();;
+	        	Toast.makeText(getContext(), "File: "+filePath+" load Fail!", Toast.LENGTH_SHORT).show();
 	        }
 		}
     	

@@ -140,7 +140,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 	 */
 	private int mCurrentNoteIndex = 0, mMaxPages = 1;
 	private String mCurrentFileName = "";
-	private TextView mTextureView;
+	private TextView mPageTextView;
 	private SettingStrokeInfo mSettingStrokeInfo;
 	private RelativeLayout mCanvasContainer;
 	private final ArrayList<ImageButton> colorButtons = new ArrayList<ImageButton>();
@@ -831,7 +831,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		// Example: (0, 0) shows "1/1" and (4, 4) "5/5".
 		String text = (currentpage + 1) + "/"
 				+ Math.max(totalPage, currentpage + 1);
-		mTextureView.setText(text);
+		mPageTextView.setText(text);
 	}
 
 	private View pageIndexView() {
@@ -840,20 +840,20 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		android.widget.RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		mTextureView = new TextView(mContext);
-		mTextureView.setTextColor(Color.WHITE);
-		mTextureView.setTextSize(16f);
+		mPageTextView = new TextView(mContext);
+		mPageTextView.setTextColor(Color.WHITE);
+		mPageTextView.setTextSize(16f);
 		// Initial text, one-based like every later one: an empty folder reads "1/1".
 		updateTextView(mCurrentNoteIndex, mMaxPages);
 		RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
 				mAirUtils.getIntValueDensity(100), LayoutParams.MATCH_PARENT);
-		mTextureView.setLayoutParams(mParams);
+		mPageTextView.setLayoutParams(mParams);
 
 		// With CANVAS_WIDTH 280 the counter starts 200 dp from the left and 4 dp from the top.
 		mLayoutParams.setMargins(
 				mAirUtils.getIntValueDensity(CANVAS_WIDTH - 80),
 				mAirUtils.getIntValueDensity(4), 0, 0);
-		mRelativeLayout.addView(mTextureView);
+		mRelativeLayout.addView(mPageTextView);
 		mRelativeLayout.setLayoutParams(mLayoutParams);
 		return mRelativeLayout;
 

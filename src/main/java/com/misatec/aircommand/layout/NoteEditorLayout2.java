@@ -52,7 +52,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
     private ImageButton mMinimizeButton;
     private ImageButton mListViewButton;
 
-    private TextView mTextureView;
+    private TextView mPageTextView;
 
     private OnNoteEditorClickListener mOnNoteEditorClickListener;
 
@@ -160,7 +160,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         }
 
         // Must run before setListener and before any updateTextView call. It creates the buttons
-        // and mTextureView that those use. Listener fields and colorButtons are field
+        // and mPageTextView that those use. Listener fields and colorButtons are field
         // initializers, so they already exist here.
         this.totalLayout();
         this.setListener();
@@ -663,27 +663,27 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
             totalPage = currentpage + 1;
         }
         String text = (currentpage + 1) + "/" + (totalPage);
-        this.mTextureView.setText(text);
+        this.mPageTextView.setText(text);
     }
 
     private View pageIndexView() {
         RelativeLayout mRelativeLayout = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        this.mTextureView = new TextView(this.mContext);
-        this.mTextureView.setTextColor(Color.WHITE);
+        this.mPageTextView = new TextView(this.mContext);
+        this.mPageTextView.setTextColor(Color.WHITE);
 
-        this.mTextureView.setTextSize(16);
+        this.mPageTextView.setTextSize(16);
         // Initial text only, one-based like every later one: an empty folder reads "1/1". The
         // constructor replaces it when notes exist.
         this.updateTextView(mCurrentNoteIndex, mMaxPages);
         RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(mAirUtils.getIntValueDensity(100), LayoutParams.MATCH_PARENT);
 
-        this.mTextureView.setLayoutParams(mParams);
+        this.mPageTextView.setLayoutParams(mParams);
         // Left margin CANVAS_WIDTH - 80 = 200 units places the counter to the right of the
         // palette.
         mLayoutParams.setMargins(mAirUtils.getIntValueDensity(CANVAS_WIDTH - 80), mAirUtils.getIntValueDensity(4), 0, 0);
-        mRelativeLayout.addView(this.mTextureView);
+        mRelativeLayout.addView(this.mPageTextView);
         mRelativeLayout.setLayoutParams(mLayoutParams);
         return mRelativeLayout;
     }

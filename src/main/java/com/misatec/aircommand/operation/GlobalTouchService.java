@@ -147,8 +147,8 @@ public class GlobalTouchService extends Service {
 	private int sdkVersion = Build.VERSION.SDK_INT;
 
 	private NotificationDialog mNotificationDialog;
-	private WindowManager.LayoutParams mParams2;
-	private WindowManager.LayoutParams mParams25;
+	private WindowManager.LayoutParams mDockingLayoutParams;
+	private WindowManager.LayoutParams mDockingLayout2Params;
 	private WindowManager.LayoutParams mFloatingButtonParams;
 	private WindowManager.LayoutParams mEditorParams;
 	private WindowManager.LayoutParams mQuickAppParams;
@@ -212,20 +212,20 @@ public class GlobalTouchService extends Service {
 								// left (65 dp left, 90 dp up); icons near the edge open it on
 								// their right (25 dp right). The argument to flyInAnimation
 								// matches that side.
-								mParams25.x = location[0]
+								mDockingLayout2Params.x = location[0]
 										- mAirUtils.getIntValueDensity(65f);
-								mParams25.y = location[1]
+								mDockingLayout2Params.y = location[1]
 										- mAirUtils.getIntValueDensity(90f);
 								mWindowManager.updateViewLayout(mDockingLayout2,
-										mParams25);
+										mDockingLayout2Params);
 								mDockingLayout2.flyInAnimation(1);
 							} else {
-								mParams25.x = location[0]
+								mDockingLayout2Params.x = location[0]
 										+ mAirUtils.getIntValueDensity(25f);
-								mParams25.y = location[1]
+								mDockingLayout2Params.y = location[1]
 										- mAirUtils.getIntValueDensity(90f);
 								mWindowManager.updateViewLayout(mDockingLayout2,
-										mParams25);
+										mDockingLayout2Params);
 								mDockingLayout2.flyInAnimation(0);
 							}
 							// The full-screen hover layer is shown without a background, so any
@@ -478,13 +478,13 @@ public class GlobalTouchService extends Service {
 			mCloseParams.gravity = Gravity.BOTTOM;
 			mWindowManager.addView(mCloseDock, mCloseParams);
 			mCloseDock.setVisibility(View.GONE);
-			mParams25 = new WindowManager.LayoutParams(
+			mDockingLayout2Params = new WindowManager.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.TYPE_PHONE,
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 					PixelFormat.TRANSLUCENT);
-			mParams25.gravity = Gravity.LEFT | Gravity.TOP;
-			mWindowManager.addView(mDockingLayout2, mParams25);
+			mDockingLayout2Params.gravity = Gravity.LEFT | Gravity.TOP;
+			mWindowManager.addView(mDockingLayout2, mDockingLayout2Params);
 			mDockingLayout2.setVisibility(View.GONE);
 			mFloatingButtonParams = new WindowManager.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -762,8 +762,8 @@ public class GlobalTouchService extends Service {
 
 	/**
 	 * Dragging the centre button moves the whole main dock. ACTION_DOWN stores the finger's offset
-	 * from the window origin, so ACTION_MOVE keeps that offset instead of jumping. mParams2 is
-	 * assigned only in showDockingLayout.
+	 * from the window origin, so ACTION_MOVE keeps that offset instead of jumping.
+	 * mDockingLayoutParams is assigned only in showDockingLayout.
 	 */
 	private final View.OnTouchListener mCentreButtonTouchEvent = new View.OnTouchListener() {
 
@@ -772,8 +772,8 @@ public class GlobalTouchService extends Service {
 			final int Y = Math.round(event.getRawY());
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				mXDelta = X - mParams2.x;
-				mYDelta = Y - mParams2.y;
+				mXDelta = X - mDockingLayoutParams.x;
+				mYDelta = Y - mDockingLayoutParams.y;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
@@ -781,9 +781,9 @@ public class GlobalTouchService extends Service {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				break;
 			case MotionEvent.ACTION_MOVE:
-				mParams2.x = X - mXDelta;
-				mParams2.y = Y - mYDelta;
-				mWindowManager.updateViewLayout(mDockingLayout, mParams2);
+				mDockingLayoutParams.x = X - mXDelta;
+				mDockingLayoutParams.y = Y - mYDelta;
+				mWindowManager.updateViewLayout(mDockingLayout, mDockingLayoutParams);
 				break;
 			}
 			// Returning false leaves the event to the button's own handling.
@@ -1159,18 +1159,18 @@ public class GlobalTouchService extends Service {
 					.forName("android.os.ServiceManager");
 			Method getService = serviceManagerClass.getMethod("getService",
 					String.class);
-			IBinder retbinder = (IBinder) getService.invoke(
+			IBinder statusBarBinder = (IBinder) getService.invoke(
 					serviceManagerClass, "statusbar");
 			// The binder's interface descriptor names the status bar interface class; the code
 			// calls asInterface on its first public nested class to get an object for
 			// toggleRecentApps.
-			Class<?> statusBarClass = Class.forName(retbinder
+			Class<?> statusBarClass = Class.forName(statusBarBinder
 					.getInterfaceDescriptor());
 			Object statusBarObject = statusBarClass.getClasses()[0].getMethod(
-					"asInterface", IBinder.class).invoke(null, retbinder);
-			Method clearAll = statusBarClass.getMethod("toggleRecentApps");
-			clearAll.setAccessible(true);
-			clearAll.invoke(statusBarObject);
+					"asInterface", IBinder.class).invoke(null, statusBarBinder);
+			Method toggleRecentApps = statusBarClass.getMethod("toggleRecentApps");
+			toggleRecentApps.setAccessible(true);
+			toggleRecentApps.invoke(statusBarObject);
 			// The docks close only after the call succeeds; any exception skips this step and is
 			// printed.
 			if (mDockingLayout != null
@@ -1693,13 +1693,13 @@ public class GlobalTouchService extends Service {
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				mDockingLayout.setLayoutParams(mLayoutParams);
 				mDockingLayout.addView(mCenterButton);
-				mParams2 = new WindowManager.LayoutParams(
+				mDockingLayoutParams = new WindowManager.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 						WindowManager.LayoutParams.TYPE_PHONE,
 						WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 						PixelFormat.TRANSLUCENT);
-				mParams2.gravity = Gravity.LEFT | Gravity.TOP;
-				mWindowManager.addView(mDockingLayout, mParams2);
+				mDockingLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+				mWindowManager.addView(mDockingLayout, mDockingLayoutParams);
 				mDockingLayout.setVisibility(View.GONE);
 				mDockingLayout
 						.setDockingClickListener(mDockingOnClickListener);
