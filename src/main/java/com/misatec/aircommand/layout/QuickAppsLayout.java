@@ -438,7 +438,7 @@ public class QuickAppsLayout extends RelativeLayout {
 
 	private AdapterView.OnItemLongClickListener mItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long Id) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			setOptionmenuPosition(view, position);
 
 			// Remembers the item so the menu buttons act on it. Returning true consumes the long

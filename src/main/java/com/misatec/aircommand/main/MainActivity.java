@@ -88,8 +88,8 @@ public class MainActivity extends Activity {
      */
     private final MainLayout.OnMainButtonClickListener mButtonClickListener = new MainLayout.OnMainButtonClickListener() {
         @Override
-        public void onClick(final int Id) {
-            onButtonClick(Id);
+        public void onClick(final int id) {
+            onButtonClick(id);
         }
     };
 

@@ -256,15 +256,15 @@ public class GlobalTouchService extends Service {
 	GestureDetector.OnGestureListener onGestureListener = new GestureDetector.OnGestureListener() {
 
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 
 		// Flinging the thin strip at the bottom edge brings the hidden icon back, but only if
 		// "start_on_fling" is enabled in "MyPrefsFile"; the icon then slides up 4 px every 2 ms.
 		@Override
-		public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-				float arg3) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
 			if (mFloatingIcon != null) {
 				settings = getSharedPreferences(MainActivity.PREFS_NAME,
 						Context.MODE_PRIVATE);
@@ -282,23 +282,23 @@ public class GlobalTouchService extends Service {
 		}
 
 		@Override
-		public void onLongPress(MotionEvent arg0) {
+		public void onLongPress(MotionEvent e) {
 
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1,
-				float arg2, float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2,
+				float distanceX, float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 
@@ -307,8 +307,8 @@ public class GlobalTouchService extends Service {
 
 	private final OnNoteEditorClickListener mNoteEditorClickListener = new OnNoteEditorClickListener() {
 		@Override
-		public void onClick(final int Id) {
-			switch (Id) {
+		public void onClick(final int id) {
+			switch (id) {
 			// Closes the editor for good and drops the reference, so initEditorLayout builds a new
 			// one next time; the icon returns to navigator mode.
 			case NoteEditorLayout.ID_BUTTON_CLOSE:
@@ -355,7 +355,7 @@ public class GlobalTouchService extends Service {
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -637,15 +637,15 @@ public class GlobalTouchService extends Service {
 	private final QuickAppsLayout.QuickAppOnClickListener mQuickAppOnClickListener = new QuickAppsLayout.QuickAppOnClickListener() {
 
 		@Override
-		public void onButtonClick(int Id) {
+		public void onButtonClick(int id) {
 			// The panel hides on every button; Close also drops it, so the next call
 			// rebuilds it.
 			mAppsLayout.setVisibility(View.GONE);
-			if (Id == QuickAppsLayout.ID_QUICK_APP_CLOSE) {
+			if (id == QuickAppsLayout.ID_QUICK_APP_CLOSE) {
 				mAppsLayout.setVisibility(View.GONE);
 				mAppsLayout.close();
 				mAppsLayout = null;
-			} else if (Id == QuickAppsLayout.ID_QUICK_APP_ADD) {
+			} else if (id == QuickAppsLayout.ID_QUICK_APP_ADD) {
 				Intent startAppQuerry = new Intent(GlobalTouchService.this,
 						ListApplicationActivity.class);
 				startAppQuerry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -675,9 +675,9 @@ public class GlobalTouchService extends Service {
 		}
 
 		@Override
-		public void onItemLongOption(int Id, int position, String fileName) {
+		public void onItemLongOption(int id, int position, String fileName) {
 			// Opens the app list in edit mode for the long-pressed entry.
-			if (Id == QuickAppsLayout.ID_QUICK_APP_EDIT) {
+			if (id == QuickAppsLayout.ID_QUICK_APP_EDIT) {
 				mAppsLayout.setVisibility(View.GONE);
 				Intent startAppQuerry = new Intent(GlobalTouchService.this,
 						ListApplicationActivity.class);
@@ -1093,7 +1093,7 @@ public class GlobalTouchService extends Service {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			Process sh;
 			OutputStream os;
 			String result = "OK";
@@ -1261,7 +1261,7 @@ public class GlobalTouchService extends Service {
 			mNotificationDialog
 					.setOnNotificationClickListener(new NotificationDialog.OnDialogButtonClickListener() {
 						@Override
-						public void onClick(final int Id) {
+						public void onClick(final int id) {
 							mNotificationDialog.setVisibility(View.GONE);
 							captureNonRooted();
 						}
@@ -1617,12 +1617,12 @@ public class GlobalTouchService extends Service {
 	 */
 	public final DockingLayout2.DockingOnClickListener2 mDockingOnClickListener2 = new DockingLayout2.DockingOnClickListener2() {
 		@Override
-		public void onButtonClick(final int Id, final int x, final int y) {
+		public void onButtonClick(final int id, final int x, final int y) {
 			// Any dock button hides the hover layer first.
 			if (hoverLayout != null && hoverLayout.getVisibility() == View.VISIBLE) {
 				hoverLayout.setVisibility(View.GONE);
 			}
-			switch (Id) {
+			switch (id) {
 			case DockingLayout2.ID_NAVIGATE_MULTI_TASK:
 				callMultiTask();
 				break;
@@ -1649,11 +1649,11 @@ public class GlobalTouchService extends Service {
 	};
 	private final DockingLayout.DockingOnClickListener mDockingOnClickListener = new DockingLayout.DockingOnClickListener() {
 		@Override
-		public void onButtonClick(final int Id, final int x, final int y) {
+		public void onButtonClick(final int id, final int x, final int y) {
 			if (hoverLayout != null && hoverLayout.getVisibility() == View.VISIBLE) {
 				hoverLayout.setVisibility(View.GONE);
 			}
-			switch (Id) {
+			switch (id) {
 			case DockingLayout.ID_NAVIGATE_MULTI_TASK:
 				callMultiTask();
 				break;

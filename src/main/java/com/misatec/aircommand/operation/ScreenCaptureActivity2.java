@@ -427,7 +427,7 @@ public class ScreenCaptureActivity2 extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = "OK";
 			try {
 				// Devices without root wait 2000 ms and rooted ones wait 1000 ms.
