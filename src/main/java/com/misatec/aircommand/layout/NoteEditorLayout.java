@@ -110,7 +110,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 	private static String icon_pin_pressed = "btn_minus_pressed";
 	private static String icon_pin_selected = "btn_minus_pressed";
 	@SuppressWarnings("unused")
-	private static String icon_note_nomal = "note_icon5";
+	private static String icon_note_normal = "note_icon5";
 	@SuppressWarnings("unused")
 	private static String icon_note_pressed = "note_icon5_pressed";
 	@SuppressWarnings("unused")
@@ -456,11 +456,11 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 	/**
 	 * Save the current S memo
 	 * 
-	 * @param needChanage
+	 * @param skipEmpty
 	 *            Whether an empty Note should be skipped
 	 * @return false if the canvas has no options, true otherwise
 	 */
-	private boolean saveCurrentSAMMFile(boolean needChanage) {
+	private boolean saveCurrentSAMMFile(boolean skipEmpty) {
 
 		try {
 			try {
@@ -475,10 +475,10 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 				mSCanvasViewEditor.setOption(option);
 				String filePath = mFileManager.getFolderDir("AirView/.notes")
 						.getPath() + '/' + mCurrentFileName;
-				// With needChanage true, an empty drawing is left unwritten and any existing file
+				// With skipEmpty true, an empty drawing is left unwritten and any existing file
 				// of that name is kept.
 				if (mSCanvasViewEditor.isCanvasDrawingEmpty(true)
-						&& needChanage) {
+						&& skipEmpty) {
 					return true;
 				}
 				boolean savedOK = mSCanvasViewEditor.saveSAMMFile(filePath);

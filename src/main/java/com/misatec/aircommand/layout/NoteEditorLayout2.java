@@ -112,7 +112,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
     private static String icon_pin_normal = "btn_minus_normal";
     private static String icon_pin_pressed = "btn_minus_pressed";
     private static String icon_pin_selected = "btn_minus_pressed";
-    private static String icon_note_nomal = "note_icon5";
+    private static String icon_note_normal = "note_icon5";
     private static String icon_note_pressed = "note_icon5_pressed";
     private static String icon_touch_normal = "touch_point_normal";
     private static String icon_touch_pressed = "touch_point_pressed";
@@ -451,7 +451,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mCanvasContainer.addView(this.mCanvasViewEditor);
 
         titlelayout = this.titleLayout();
-        this.bottomLayout = this.bottonLayout();
+        this.bottomLayout = this.bottomLayout();
 
         titlelayout.setOnTouchListener(this.mTitleTouchEvent);
         this.bottomLayout.setOnTouchListener(this.mBottomTouchEvent);
@@ -610,7 +610,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         return mRelativeLayout;
     }
 
-    private View bottonLayout() {
+    private View bottomLayout() {
         RelativeLayout mRelativeLayout = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams mExpandBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, mAirUtils.getIntValueDensity(30));
         this.mNextButton = new ImageButton(this.mContext);

@@ -57,7 +57,7 @@ public class QuickAppsLayout extends RelativeLayout {
 	private AirViewDrawable mDrawable;
 	private AirViewFileManager mFileManager;
 	private AppAdapter mAdapter;
-	private View titleLayout, optionMenu, texView;
+	private View titleLayout, optionMenu, hintView;
 	private GridView mGridView;
 	private QuickAppOnClickListener mAppOnClickListener;
 	private TextView mTextView;
@@ -83,8 +83,8 @@ public class QuickAppsLayout extends RelativeLayout {
 		*/
 		if (mDrawable != null){
 			// Takes the shorter screen side, so the value stays the same in both orientations.
-			if (mDrawable.getScreenWith() <= mDrawable.getScreenHeight()){
-				mCanvasWidth = mDrawable.getScreenWith();
+			if (mDrawable.getScreenWidth() <= mDrawable.getScreenHeight()){
+				mCanvasWidth = mDrawable.getScreenWidth();
 			} else {
 				mCanvasWidth = mDrawable.getScreenHeight();
 			}
@@ -111,9 +111,9 @@ public class QuickAppsLayout extends RelativeLayout {
 			Show the hint text when there are no apps
 		 */
 		if( mFiles.size() <= 0){
-			texView.setVisibility(VISIBLE);
+			hintView.setVisibility(VISIBLE);
 		} else {
-			texView.setVisibility(GONE);
+			hintView.setVisibility(GONE);
 		}
 	}
 	private void setListener(){
@@ -146,20 +146,20 @@ public class QuickAppsLayout extends RelativeLayout {
 		setBackgroundResource(R.drawable.app_layout_bg);
 
 		titleLayout = titleLayout();
-		View gridLaout = gridLayout();
+		View gridView = gridLayout();
 		optionMenu = optionMenuLayout();
-		texView = textView();
+		hintView = textView();
 
 		// Children added later are drawn on top, so the option menu is added last to sit above the
 		// grid and the title.
-		addView(texView);
-		addView(gridLaout);
+		addView(hintView);
+		addView(gridView);
 		addView(titleLayout);
 		addView(optionMenu);
 		setLayoutParams(mParams);
 		// Both start hidden. The constructor shows the hint once mFiles is known, and a long click
 		// shows the menu.
-		texView.setVisibility(GONE);
+		hintView.setVisibility(GONE);
 		optionMenu.setVisibility(GONE);
 	}
 
@@ -249,9 +249,9 @@ public class QuickAppsLayout extends RelativeLayout {
 		return mGridView;
 	}
 	public interface QuickAppOnClickListener {
-		void onLauch(String pkg);
+		void onLaunch(String pkg);
 		void onButtonClick (int id);
-		void onItemLongOption(int option, int possition, String name);
+		void onItemLongOption(int option, int position, String name);
 		void onMove(int x, int y);
 	}
 	public void setQuickAppLayoutListener(QuickAppOnClickListener listener) {
@@ -267,9 +267,9 @@ public class QuickAppsLayout extends RelativeLayout {
 		mFiles = mFileManager.getFileList(mFolder);
 		mAdapter.notifyDataSetChanged();
 		if(mFiles.size() <= 0){
-			texView.setVisibility(VISIBLE);
+			hintView.setVisibility(VISIBLE);
 		} else {
-			texView.setVisibility(GONE);
+			hintView.setVisibility(GONE);
 		}
 	}
 	/*
@@ -297,7 +297,7 @@ public class QuickAppsLayout extends RelativeLayout {
 	 * Deletes the icon file from disk and drops its entry; the hint shows again once the last one
 	 * goes. Positions at or past the end of the list are ignored.
 	 */
-	public void removeAppItemp(int pos){
+	public void removeAppItem(int pos){
 		if(pos < mFiles.size()) {
 			String fileName = mFiles.get(pos);
 			File mFile = new File(mFolder, fileName);
@@ -305,7 +305,7 @@ public class QuickAppsLayout extends RelativeLayout {
 			mFiles.remove(pos);
 			mAdapter.notifyDataSetChanged();
 			if(mFiles.size() <= 0){
-				texView.setVisibility(VISIBLE);
+				hintView.setVisibility(VISIBLE);
 			}
 		}
 	}
@@ -412,7 +412,7 @@ public class QuickAppsLayout extends RelativeLayout {
 			// listener, while edit passes on the position and file name.
 			optionMenu.setVisibility(GONE);
 			if(view.getId() == ID_QUICK_APP_DELETE){
-				removeAppItemp(mCurrentPosition);
+				removeAppItem(mCurrentPosition);
 
 			} else {
 				mAppOnClickListener.onItemLongOption(view.getId(), mCurrentPosition, mFiles.get(mCurrentPosition));
@@ -426,8 +426,8 @@ public class QuickAppsLayout extends RelativeLayout {
 			try{
 				String n = mFiles.get(position);
 				// The package is the part of the file name before the first "-".
-				String pakageName = n.split("-")[0];
-				mAppOnClickListener.onLauch(pakageName);
+				String packageName = n.split("-")[0];
+				mAppOnClickListener.onLaunch(packageName);
 				optionMenu.setVisibility(GONE);
 			} catch ( IndexOutOfBoundsException e){
 
@@ -478,8 +478,8 @@ public class QuickAppsLayout extends RelativeLayout {
 				case MotionEvent.ACTION_MOVE:
 					// Keeps the window on screen. For example, with screen width 720, panel width
 					// 300 and grab offset 50, the window's x stays within 0 to 420.
-					if ((x - mXTitle) > (mDrawable.getScreenWith() - mWidth)){
-						x = mDrawable.getScreenWith() - mWidth + mXTitle;
+					if ((x - mXTitle) > (mDrawable.getScreenWidth() - mWidth)){
+						x = mDrawable.getScreenWidth() - mWidth + mXTitle;
 					} else if ((x - mXTitle) < 0){
 						x = mXTitle;
 					}

@@ -89,10 +89,10 @@ public class GlobalTouchService extends Service {
 	 * Decides what a tap on the floating icon does: MODE_NOTE opens the note editor,
 	 * MODE_NAVIGATOR toggles the dock or goes home.
 	 */
-	private int mcurrenMode = MODE_NOTE;
+	private int mCurrentMode = MODE_NOTE;
 	private int mFlingCount = 0;
 
-	private static String icon_note_nomal = "note_icon5";
+	private static String icon_note_normal = "note_icon5";
 	private static String icon_note_pressed = "note_icon5_pressed";
 	private static String icon_touch_3_normal = "float_3_normal";
 	private static String icon_touch_3_pressed = "float_3_pressed";
@@ -183,8 +183,8 @@ public class GlobalTouchService extends Service {
 	 * Defaults based on a 720 px canvas; onCreate recomputes all four from the real shorter screen
 	 * side before any layout uses them.
 	 */
-	int canvas_with = mCanvasWidth * 4 / 5;
-	int canvas_heigh = canvas_with - 10;
+	int canvas_width = mCanvasWidth * 4 / 5;
+	int canvas_heigh = canvas_width - 10;
 	private int app_layout_width = mCanvasWidth * 2 / 3;
 	private int app_layout_heigh = (int) (app_layout_width * 1.6);
 	/**
@@ -347,7 +347,7 @@ public class GlobalTouchService extends Service {
 			mWindowManager.updateViewLayout(mTotalEditorLayout, mEditorParams);
 		}
 	};
-	private final BroadcastReceiver mMessageReveiver = new BroadcastReceiver() {
+	private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -386,8 +386,8 @@ public class GlobalTouchService extends Service {
 				// The canvas is based on the shorter side, so editor and quick-launch sizes do not
 				// change with orientation. Example: 720 x 1280 gives 720, an editor of 576 x 566
 				// and a quick-launch panel 480 px wide and 480 px + 30 dp tall.
-				if (mAirUtils.getScreenWith() <= mAirUtils.getScreenHeight()) {
-					mCanvasWidth = mAirUtils.getScreenWith();
+				if (mAirUtils.getScreenWidth() <= mAirUtils.getScreenHeight()) {
+					mCanvasWidth = mAirUtils.getScreenWidth();
 				} else {
 					mCanvasWidth = mAirUtils.getScreenHeight();
 				}
@@ -425,11 +425,11 @@ public class GlobalTouchService extends Service {
 			mFloatingIcon.setId(ID_BUTTON_FLOAT);
 			if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 				mFloatingIcon.setBackground(mAirUtils.setDrawableSelectImg(
-						icon_note_nomal, icon_note_pressed, icon_note_pressed,
+						icon_note_normal, icon_note_pressed, icon_note_pressed,
 						50, 50));
 			} else {
 				mFloatingIcon.setBackgroundDrawable(mAirUtils
-						.setDrawableSelectImg(icon_note_nomal,
+						.setDrawableSelectImg(icon_note_normal,
 								icon_note_pressed, icon_note_pressed, 50, 50));
 			}
 			RelativeLayout.LayoutParams mLayoutParams2 = new RelativeLayout.LayoutParams(
@@ -438,11 +438,11 @@ public class GlobalTouchService extends Service {
 
 			hoverLayout = new HoverLayout(this);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					mAirUtils.getScreenWith(), mAirUtils.getScreenHeight());
+					mAirUtils.getScreenWidth(), mAirUtils.getScreenHeight());
 			hoverLayout.setLayoutParams(lp);
 			mFlingInFloatingLayout = new RelativeLayout(mContext);
 			RelativeLayout.LayoutParams flingParams = new RelativeLayout.LayoutParams(
-					mAirUtils.getScreenWith(),
+					mAirUtils.getScreenWidth(),
 					mAirUtils.getIntValueDensity(15f));
 			mFlingInFloatingLayout.setLayoutParams(flingParams);
 
@@ -499,9 +499,9 @@ public class GlobalTouchService extends Service {
 			mFloatingIcon.setVisibility(View.GONE);
 
 			// Recomputed now that mCanvasWidth holds the real shorter side.
-			canvas_with = mCanvasWidth * 4 / 5;
-			canvas_heigh = canvas_with - 10;
-			mEditorParams = new WindowManager.LayoutParams(canvas_with,
+			canvas_width = mCanvasWidth * 4 / 5;
+			canvas_heigh = canvas_width - 10;
+			mEditorParams = new WindowManager.LayoutParams(canvas_width,
 					canvas_heigh, WindowManager.LayoutParams.TYPE_PHONE,
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 					PixelFormat.TRANSLUCENT);
@@ -520,7 +520,7 @@ public class GlobalTouchService extends Service {
 
 			// Must match the same flag check in onDestroy, which unregisters the receiver.
 			if (Configuration.GIVE_PRIORITY_TO_NOTIFICATION) {
-				registerReceiver(mMessageReveiver, new IntentFilter(
+				registerReceiver(mMessageReceiver, new IntentFilter(
 						ACTION_RECEIVED_SMS));
 			}
 
@@ -577,7 +577,7 @@ public class GlobalTouchService extends Service {
 
 	/**
 	 * Creates and adds the editor only once; while mTotalEditorLayout is set, calls do nothing.
-	 * Pen devices get NoteEditorLayout, others NoteEditorLayout2, both sized canvas_with x
+	 * Pen devices get NoteEditorLayout, others NoteEditorLayout2, both sized canvas_width x
 	 * canvas_heigh.
 	 */
 	private void initEditorLayout() {
@@ -585,10 +585,10 @@ public class GlobalTouchService extends Service {
 			if (mTotalEditorLayout == null) {
 				if (Utils.isSupportPen()) {
 					mTotalEditorLayout = new NoteEditorLayout(mContext,
-							canvas_with, canvas_heigh);
+							canvas_width, canvas_heigh);
 				} else {
 					mTotalEditorLayout = new NoteEditorLayout2(mContext,
-							canvas_with, canvas_heigh);
+							canvas_width, canvas_heigh);
 				}
 
 				mWindowManager.addView(mTotalEditorLayout, mEditorParams);
@@ -605,7 +605,7 @@ public class GlobalTouchService extends Service {
 	 * Creates the quick-launch panel on first use; every call then aligns its top with the
 	 * floating icon's current screen y and shows it.
 	 */
-	private void initQuickLauchLayout() {
+	private void initQuickLaunchLayout() {
 		try {
 			if (mAppsLayout == null) {
 				mAppsLayout = new QuickAppsLayout(mContext, app_layout_width,
@@ -646,19 +646,19 @@ public class GlobalTouchService extends Service {
 				mAppsLayout.close();
 				mAppsLayout = null;
 			} else if (id == QuickAppsLayout.ID_QUICK_APP_ADD) {
-				Intent startAppQuerry = new Intent(GlobalTouchService.this,
+				Intent startAppQuery = new Intent(GlobalTouchService.this,
 						ListApplicationActivity.class);
-				startAppQuerry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(startAppQuerry);
+				startAppQuery.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(startAppQuery);
 			}
 
 		}
 
 		@Override
-		public void onLauch(String pakage) {
+		public void onLaunch(String packageName) {
 			mAppsLayout.setVisibility(View.GONE);
 			Intent launchAppIntent = getPackageManager()
-					.getLaunchIntentForPackage(pakage);
+					.getLaunchIntentForPackage(packageName);
 			// An app removed since it was added has nothing to launch.
 			if (launchAppIntent != null) {
 				startActivity(launchAppIntent);
@@ -679,12 +679,12 @@ public class GlobalTouchService extends Service {
 			// Opens the app list in edit mode for the long-pressed entry.
 			if (id == QuickAppsLayout.ID_QUICK_APP_EDIT) {
 				mAppsLayout.setVisibility(View.GONE);
-				Intent startAppQuerry = new Intent(GlobalTouchService.this,
+				Intent startAppQuery = new Intent(GlobalTouchService.this,
 						ListApplicationActivity.class);
-				startAppQuerry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startAppQuerry.putExtra("edit", true);
-				startAppQuerry.putExtra("app", fileName);
-				startActivity(startAppQuerry);
+				startAppQuery.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startAppQuery.putExtra("edit", true);
+				startAppQuery.putExtra("app", fileName);
+				startActivity(startAppQuery);
 			}
 		}
 	};
@@ -868,7 +868,7 @@ public class GlobalTouchService extends Service {
 
 				} else {
 					// Snap the icon to the nearest screen edge
-					if (X - mXFloatDelta > mAirUtils.getScreenWith() / 2
+					if (X - mXFloatDelta > mAirUtils.getScreenWidth() / 2
 							- mAirUtils.getIntValueDensity(15f)) {
 						// The midpoint is shifted 15 dp to the left; both directions step 4 px
 						// every 3 ms.
@@ -879,9 +879,9 @@ public class GlobalTouchService extends Service {
 				// Dropped on the close dock: hide the icon
 				if (Y >= mAirUtils.getScreenHeight()
 						- mAirUtils.getIntValueDensity(70f)
-						&& X >= mAirUtils.getScreenWith() / 2
+						&& X >= mAirUtils.getScreenWidth() / 2
 								- mAirUtils.getIntValueDensity(15f)
-						&& X < mAirUtils.getScreenWith() / 2
+						&& X < mAirUtils.getScreenWidth() / 2
 								+ mAirUtils.getIntValueDensity(25f)
 						&& mFloatingIcon.getVisibility() == View.VISIBLE) {
 					// Example: on a 1080 x 1920 screen at 3x density, the icon hides when released
@@ -926,12 +926,12 @@ public class GlobalTouchService extends Service {
 		if (mFlashLightOn) {
 			turnOffFlashlight();
 		}
-		if (mcurrenMode == MODE_NOTE) {
+		if (mCurrentMode == MODE_NOTE) {
 			mFloatingIcon.setVisibility(View.GONE);
 			if (mTotalEditorLayout != null) {
 				mTotalEditorLayout.setVisibility(View.VISIBLE);
 			}
-		} else if (mcurrenMode == MODE_NAVIGATOR) {
+		} else if (mCurrentMode == MODE_NAVIGATOR) {
 			// A second tap within 700 ms opens the recent apps
 			if (System.currentTimeMillis() - timeCount < 700) {
 				timeCount = System.currentTimeMillis();
@@ -1004,7 +1004,7 @@ public class GlobalTouchService extends Service {
 						} else if (dir == ANIMATE_RIGHT) {
 							mFloatingButtonParams.x += 4;
 							if (mFloatingButtonParams.x < mAirUtils
-									.getScreenWith()
+									.getScreenWidth()
 									- mAirUtils.getIntValueDensity(50f)) {
 								mWindowManager.updateViewLayout(mFloatingIcon,
 										mFloatingButtonParams);
@@ -1077,7 +1077,7 @@ public class GlobalTouchService extends Service {
 		// icon is assigned in onCreate and in onStartCommand.
 		icon.edit().putInt(FLOAT_ICON_ID, iconID).commit();
 		if (Configuration.GIVE_PRIORITY_TO_NOTIFICATION) {
-			unregisterReceiver(mMessageReveiver);
+			unregisterReceiver(mMessageReceiver);
 		}
 		mPenEventLibrary.unregisterSPenDetachmentListener(mContext);
 		super.onDestroy();
@@ -1196,7 +1196,7 @@ public class GlobalTouchService extends Service {
 			hoverLayout.setVisibility(View.GONE);
 		}
 		mDockingLayout2.setVisibility(View.GONE);
-		initQuickLauchLayout();
+		initQuickLaunchLayout();
 	}
 
 	private void callBackButton() {
@@ -1218,7 +1218,7 @@ public class GlobalTouchService extends Service {
 	 */
 	private void callNoteAction() {
 		try {
-			if (mTotalEditorLayout != null && (mcurrenMode == MODE_NOTE
+			if (mTotalEditorLayout != null && (mCurrentMode == MODE_NOTE
 					|| mTotalEditorLayout.getVisibility() == View.VISIBLE)) {
 				mTotalEditorLayout.savePage();
 			}
@@ -1389,17 +1389,17 @@ public class GlobalTouchService extends Service {
 
 			if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 				mFloatingIcon.setBackground(mAirUtils.setDrawableSelectImg(
-						icon_note_nomal, icon_note_pressed, icon_note_pressed,
+						icon_note_normal, icon_note_pressed, icon_note_pressed,
 						50, 50));
 			} else {
 				mFloatingIcon.setBackgroundDrawable(mAirUtils
-						.setDrawableSelectImg(icon_note_nomal,
+						.setDrawableSelectImg(icon_note_normal,
 								icon_note_pressed, icon_note_pressed, 50, 50));
 			}
 			mTotalEditorLayout.setVisibility(View.GONE);
 			mFloatingIcon.setVisibility(View.VISIBLE);
 			mFlingInFloatingLayout.setVisibility(View.GONE);
-			mcurrenMode = MODE_NOTE;
+			mCurrentMode = MODE_NOTE;
 
 		} else if (mode == MODE_NAVIGATOR) {
 			// Navigator mode applies the saved icon choice and hides everything else.
@@ -1411,7 +1411,7 @@ public class GlobalTouchService extends Service {
 			mDockingLayout2.setVisibility(View.GONE);
 			mFloatingIcon.setVisibility(View.VISIBLE);
 			mFlingInFloatingLayout.setVisibility(View.GONE);
-			mcurrenMode = MODE_NAVIGATOR;
+			mCurrentMode = MODE_NAVIGATOR;
 		}
 	}
 
@@ -1502,7 +1502,7 @@ public class GlobalTouchService extends Service {
 			iconID = icon.getInt(FLOAT_ICON_ID, MainLayout.FLOAT_1);
 			Log.d("Tavi", "On start icon: " + iconID);
 			String filename = "";
-			String appPakage = "";
+			String appPackage = "";
 			int iconChange = 1;
 
 			if (intent != null) {
@@ -1510,7 +1510,7 @@ public class GlobalTouchService extends Service {
 				// 1 is the "no change" value for FLOAT_ICON; any other value is stored and
 				// applied.
 				iconChange = intent.getIntExtra(FLOAT_ICON, 1);
-				appPakage = intent
+				appPackage = intent
 						.getStringExtra("pakage");
 			}
 			// A file opens only in an editor that already exists.
@@ -1527,7 +1527,7 @@ public class GlobalTouchService extends Service {
 			}
 			// The "pakage" extra only triggers a refresh and show of an existing quick-launch
 			// panel.
-			if (appPakage != null && !appPakage.equals("") && mAppsLayout != null) {
+			if (appPackage != null && !appPackage.equals("") && mAppsLayout != null) {
 				mAppsLayout.updateLayout();
 				mAppsLayout.setVisibility(View.VISIBLE);
 			}

@@ -63,7 +63,7 @@ public class ListApplicationActivity extends Activity {
 			}
 		});
 
-		final int cell = new AirViewDrawable(this).getScreenWith() / 3 - 3;
+		final int cell = new AirViewDrawable(this).getScreenWidth() / 3 - 3;
 		GridView grid = new GridView(this);
 		grid.setNumColumns(3);
 		grid.setBackgroundColor(Color.DKGRAY);

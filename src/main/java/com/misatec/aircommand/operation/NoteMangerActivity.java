@@ -43,7 +43,7 @@ public class NoteMangerActivity extends Activity {
 			setContentView(empty);
 			return;
 		}
-		final int cell = mDrawable.getScreenWith() / 3 - 3;
+		final int cell = mDrawable.getScreenWidth() / 3 - 3;
 		GridView grid = new GridView(this);
 		grid.setNumColumns(3);
 		grid.setBackgroundColor(Color.DKGRAY);

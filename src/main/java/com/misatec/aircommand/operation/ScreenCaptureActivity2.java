@@ -106,7 +106,7 @@ public class ScreenCaptureActivity2 extends Activity {
 		mLayoutContainer = (FrameLayout) findViewById(R.id.layout_container);
 		mCanvasContainer = (RelativeLayout) findViewById(R.id.canvas_container);
 
-		mSCanvas = new DrawingCanvas(mContext, mDrawable.getScreenWith(),
+		mSCanvas = new DrawingCanvas(mContext, mDrawable.getScreenWidth(),
 				mDrawable.getScreenHeight());
 
 		mPenSettingLayout = new PenSettingLayout(mContext);

@@ -26,7 +26,7 @@ public class AirViewDrawable {
 		return mContext.getResources().getDisplayMetrics();
 	}
 
-	public int getScreenWith() {
+	public int getScreenWidth() {
 		return getMetrics().widthPixels;
 	}
 
