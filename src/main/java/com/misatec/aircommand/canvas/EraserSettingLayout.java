@@ -211,14 +211,14 @@ public class EraserSettingLayout extends RelativeLayout {
         mSeekbarColor.setCornerRadius(mDrawable.getIntValueDensity(4f));
         // The white bar is clipped to the ClipDrawable's level, so it fills from the left as
         // progress grows. Layer order: background, fill, then the shadow on top.
-        ClipDrawable cd = new ClipDrawable(mSeekbarColor, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-        Drawable SB0 = mDrawable.setDrawableImg("progress_bg", 165, 9);
-        Drawable SB2 = mDrawable.setDrawableImg("progress_shadow", 165, 9);
-        InsetDrawable ibg0 = new InsetDrawable(SB0, 0,0,0,0);
-        InsetDrawable ibg2 = new InsetDrawable(SB2, 0,0,0,0); 
-        Drawable[] drawable_cic = {ibg0, cd, ibg2};
-        LayerDrawable ld_c = new LayerDrawable(drawable_cic);
-        mEraserSizeSeekBar.setProgressDrawable(ld_c);
+        ClipDrawable clipDrawable = new ClipDrawable(mSeekbarColor, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        Drawable bgDrawable = mDrawable.setDrawableImg("progress_bg", 165, 9);
+        Drawable shadowDrawable = mDrawable.setDrawableImg("progress_shadow", 165, 9);
+        InsetDrawable bgInsetDrawable = new InsetDrawable(bgDrawable, 0,0,0,0);
+        InsetDrawable shadowInsetDrawable = new InsetDrawable(shadowDrawable, 0,0,0,0); 
+        Drawable[] layers = {bgInsetDrawable, clipDrawable, shadowInsetDrawable};
+        LayerDrawable layerDrawable = new LayerDrawable(layers);
+        mEraserSizeSeekBar.setProgressDrawable(layerDrawable);
         
         // The 25 dp top margin places the seek bar row under the 25 dp title row.
         mLayoutParams.setMargins(0, 

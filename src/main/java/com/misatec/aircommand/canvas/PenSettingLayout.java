@@ -271,7 +271,7 @@ public class PenSettingLayout extends RelativeLayout {
         // a color is picked.
         mSeekbarColor.setColor(Color.rgb(0x1E, 0xA0, 0xEE));
         mSeekbarColor.setCornerRadius(mDrawable.getIntValueDensity(4));
-        ClipDrawable localClipDrawable = new ClipDrawable(mSeekbarColor, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        ClipDrawable clipDrawable = new ClipDrawable(mSeekbarColor, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         Drawable bgDrawable = mDrawable.setDrawableImg("progress_bg", 165, 9);
         Drawable shadowDrawable = mDrawable.setDrawableImg("progress_shadow", 165, 9);
 
@@ -280,9 +280,9 @@ public class PenSettingLayout extends RelativeLayout {
 
         // The fill is drawn between the background and the shadow. The ClipDrawable shows only a
         // left-anchored horizontal share of mSeekbarColor.
-        LayerDrawable localLayerDrawable = new LayerDrawable(new Drawable[]{bgInsetDrawable, localClipDrawable, shadowInsetDrawable});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bgInsetDrawable, clipDrawable, shadowInsetDrawable});
 
-        mPenSizeSeekBar.setProgressDrawable(localLayerDrawable);
+        mPenSizeSeekBar.setProgressDrawable(layerDrawable);
 
         // The top margin equals the 25-unit title height, so the slider sits directly under the
         // title bar. The palette is aligned to the bottom of the 180 x 80 panel.
