@@ -301,8 +301,8 @@ public class DrawingCanvas extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 			if(!isEraserMode){
-				x = (event.getX());
-				y = (event.getY());			
+				x = event.getX();
+				y = event.getY();			
 				// we determined the finger will make this point in a path
 				mPath.lineTo(x, y);
 			}else{

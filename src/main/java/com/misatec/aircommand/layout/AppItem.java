@@ -41,7 +41,7 @@ public class AppItem extends AirViewDrawable{
 		mContext = context;
 		// Built only after mWidth and mHeight are set, because the layout sizes and paddings below
 		// are derived from them.
-		mAppItemView = AppItemView(mContext);
+		mAppItemView = appItemView(mContext);
 	}
 	
 	//-- APP_ITEM_VIEW --//
@@ -54,7 +54,7 @@ public class AppItem extends AirViewDrawable{
 	 * 			|-{App_Icon(ImageView)}
 	 * 			|-{App_Name(TextView)}}
 	 */
-	private View AppItemView(Context context){
+	private View appItemView(Context context){
 /**[LAYOUT-START]*************************TOTAL LAYOUT*****************************************/
 		//-- [LAYOUT] : APPEARANCE : TotalLayout -- line
 		RelativeLayout mLayout = new RelativeLayout(mContext);
@@ -119,10 +119,7 @@ public class AppItem extends AirViewDrawable{
 	public View getAppItemRow(){
 		// Always the single view built in the constructor, so every call returns the same
 		// instance.
-		if(mAppItemView != null)
-			return mAppItemView;
-		else
-			return null;
+		return mAppItemView;
 	}
 
 

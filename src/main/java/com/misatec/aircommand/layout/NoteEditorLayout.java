@@ -164,7 +164,6 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 		mSPenEventLibrary = new SPenEventLibrary();
 		mSettingStrokeInfo = new SettingStrokeInfo();
 		mFileManager = new AirViewFileManager(mContext);
-		mFileList = new ArrayList<String>();
 		mFileList = mFileManager.getFileList();
 		mMaxPages = mFileList.size();
 		// With saved notes, the index points at the last one. With none, a fresh unique name is
@@ -368,7 +367,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 				saveCurrentSAMMFile(true);
 				// Assign to current file name
 				mCurrentFileName = mFileList.get(mCurrentNoteIndex);
-				if (loadSAMMFile(mFileList.get(mCurrentNoteIndex)) == false) {
+				if (!loadSAMMFile(mFileList.get(mCurrentNoteIndex))) {
 					Toast.makeText(mContext, "load failed!",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -397,7 +396,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 				mMaxPages = mFileList.size();
 				// Assign the current filename
 				mCurrentFileName = mFileList.get(mCurrentNoteIndex);
-				if (loadSAMMFile(mFileList.get(mCurrentNoteIndex)) == false) {
+				if (!loadSAMMFile(mFileList.get(mCurrentNoteIndex))) {
 					Toast.makeText(mContext, "load failed!",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -489,7 +488,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return true;
@@ -550,7 +549,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 	 */
 	private void totalLayout() {
 		RelativeLayout totalEditorLayout = new RelativeLayout(mContext);
-		android.widget.RelativeLayout.LayoutParams mLayoutParams;
+		RelativeLayout.LayoutParams mLayoutParams;
 		mLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		totalEditorLayout.setLayoutParams(mLayoutParams);
@@ -616,7 +615,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 	private View titleLayout() {
 
 		RelativeLayout mRelativeLayout = new RelativeLayout(mContext);
-		android.widget.RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, mAirUtils.getIntValueDensity(30));
 
 		mPenButton = new ImageButton(mContext);
@@ -761,7 +760,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 
 	private View bottomLayout() {
 		RelativeLayout mRelativeLayout = new RelativeLayout(mContext);
-		android.widget.RelativeLayout.LayoutParams mExpandBarParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams mExpandBarParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, mAirUtils.getIntValueDensity(30));
 
 		mNextButton = new ImageButton(mContext);
@@ -837,7 +836,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 	private View pageIndexView() {
 
 		RelativeLayout mRelativeLayout = new RelativeLayout(mContext);
-		android.widget.RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		mPageTextView = new TextView(mContext);
@@ -862,7 +861,7 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 	private View colorPallet() {
 
 		RelativeLayout mRelativeLayout = new RelativeLayout(mContext);
-		android.widget.RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, mAirUtils.getIntValueDensity(15));
 
 		mColor1 = new ImageButton(mContext);

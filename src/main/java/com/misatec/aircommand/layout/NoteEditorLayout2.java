@@ -147,8 +147,7 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
         this.mCanvasViewEditor = new DrawingCanvas(this.mContext, width, heigh);
         this.mAirUtils = new AirViewDrawable(this.mContext);
         this.mFileManager = new AirViewFileManager(this.mContext);
-        this.mFileList = new ArrayList<String>();
-        mFileList = mFileManager.getFileList();
+        this.mFileList = mFileManager.getFileList();
         mMaxPages = mFileList.size();
 
         if (mMaxPages > 0) {
@@ -372,19 +371,11 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
      * canvas or the canvas load fails.
      */
     private boolean loadSAMMFile(String fileName) {
-        boolean ok = false;
-        boolean loadOK = false;
         if (this.mCanvasViewEditor != null) {
             String filePath = this.mFileManager.getFolderDir("AirView/.notes").getPath() + '/' + fileName;
-            loadOK = this.mCanvasViewEditor.loadFile(filePath);
-            if (loadOK) {
-                return true;
-            } else {
-                return false;
-            }
-
+            return this.mCanvasViewEditor.loadFile(filePath);
         }
-        return ok;
+        return false;
     }
 
     /**

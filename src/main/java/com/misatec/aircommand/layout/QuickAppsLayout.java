@@ -483,10 +483,10 @@ public class QuickAppsLayout extends RelativeLayout {
 					} else if ((x - mXTitle) < 0){
 						x = mXTitle;
 					}
-					if ((y - mYTitle) > (mDrawable.getScreenHeight() - mHeight) - 0){
-						y = mDrawable.getScreenHeight() - mHeight + mYTitle - 0;
-					} else if ((y - mYTitle) < (0)){
-						y = mYTitle + 0;
+					if ((y - mYTitle) > (mDrawable.getScreenHeight() - mHeight)){
+						y = mDrawable.getScreenHeight() - mHeight + mYTitle;
+					} else if ((y - mYTitle) < 0){
+						y = mYTitle;
 					}
 
 					mAppOnClickListener.onMove(

@@ -564,8 +564,8 @@ public class DockingLayout extends RelativeLayout {
 		}
 	};
 
-	public void setDockingClickListener(DockingOnClickListener mListener) {
-		mDockingOnClickListener = mListener;
+	public void setDockingClickListener(DockingOnClickListener listener) {
+		mDockingOnClickListener = listener;
 	}
 
 	/**
@@ -573,7 +573,7 @@ public class DockingLayout extends RelativeLayout {
 	 */
 	interface DockingOnClickListener {
 		void onButtonClick(int id, int x, int y);
-	};
+	}
 
 	private DockingOnClickListener mDockingOnClickListener;
 

@@ -109,9 +109,8 @@ public class GlobalTouchService extends Service {
 	/**
 	 * Built once when the class loads, ending in a slash so a file name can be appended directly.
 	 */
-	private static final String SCREENSHOTS_FOLDER = new StringBuilder(
-			Environment.getExternalStorageDirectory().toString())
-			.append("/Pictures/Screenshots/").toString();
+	private static final String SCREENSHOTS_FOLDER = Environment
+			.getExternalStorageDirectory() + "/Pictures/Screenshots/";
 	private final int CENTER_RADIUS = 37;
 	private final String PREFS_GUIDE_FLING_NAME = "guide2FistTime";
 	private final String TAG = getClass().getSimpleName();
@@ -938,7 +937,7 @@ public class GlobalTouchService extends Service {
 				callMultiTask();
 				return;
 			}
-			if (mLongClicked != true) {
+			if (!mLongClicked) {
 				// A tap with the docks open closes them; with a dock hidden, it opens the home
 				// screen and hides both docks. A missing dock counts as open here.
 				if ((mDockingLayout == null || mDockingLayout.getVisibility() == View.VISIBLE)
@@ -980,7 +979,6 @@ public class GlobalTouchService extends Service {
 		if (mScrollTimer != null) {
 			mScrollTimer.cancel();
 		}
-		final int dir = direction;
 		mScrollTimer = new Timer();
 		mScrollTimer.scheduleAtFixedRate(new TimerTask() {
 
@@ -991,7 +989,7 @@ public class GlobalTouchService extends Service {
 					@Override
 					public void run() {
 						Log.d("Tavi", "floating x: " + mFloatingButtonParams.x);
-						if (dir == ANIMATE_LEFT) {
+						if (direction == ANIMATE_LEFT) {
 
 							mFloatingButtonParams.x -= 4;
 							if (mFloatingButtonParams.x > 5) {
@@ -1001,7 +999,7 @@ public class GlobalTouchService extends Service {
 								mScrollTimer.cancel();
 								mScrollTimer = null;
 							}
-						} else if (dir == ANIMATE_RIGHT) {
+						} else if (direction == ANIMATE_RIGHT) {
 							mFloatingButtonParams.x += 4;
 							if (mFloatingButtonParams.x < mAirUtils
 									.getScreenWidth()
@@ -1013,7 +1011,7 @@ public class GlobalTouchService extends Service {
 								mScrollTimer = null;
 							}
 
-						} else if (dir == ANIMATE_UP) {
+						} else if (direction == ANIMATE_UP) {
 							mFloatingButtonParams.y -= 4;
 							if (mFloatingButtonParams.y > 5) {
 								mWindowManager.updateViewLayout(mFloatingIcon,
@@ -1144,12 +1142,11 @@ public class GlobalTouchService extends Service {
 	private void makeCaptureFileDir() {
 		// Full path: the AirView/.temp folder, '/', and a name from getUniqueFilename with base
 		// "ScreenShot" and extension png.
-		mCaptureDirs[0] = new StringBuilder().append(
-				mFileManager.getFolderDir("AirView/.temp").getPath()).append(
-				'/').append(
-				mFileManager.getUniqueFilename(
+		mCaptureDirs[0] = mFileManager.getFolderDir("AirView/.temp").getPath()
+				+ '/'
+				+ mFileManager.getUniqueFilename(
 						mFileManager.getFolderDir("AirView/.temp"),
-						"ScreenShot", SAVED_FILE_EXTENSION)).toString();
+						"ScreenShot", SAVED_FILE_EXTENSION);
 	}
 
 	private void callMultiTask() {

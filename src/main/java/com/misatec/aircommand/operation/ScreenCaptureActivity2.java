@@ -92,19 +92,19 @@ public class ScreenCaptureActivity2 extends Activity {
 				+ mAirViewFileManager.getUniqueFilename(mCaptureFolder,
 						"ScreenShot_Edited", "png");
 
-		mPenBtn = (ImageView) findViewById(R.id.penBtn);
+		mPenBtn = findViewById(R.id.penBtn);
 		mPenBtn.setOnClickListener(mBtnClickListener);
-		mEraserBtn = (ImageView) findViewById(R.id.eraseBtn);
+		mEraserBtn = findViewById(R.id.eraseBtn);
 		mEraserBtn.setOnClickListener(mBtnClickListener);
-		mSaveBtn = (ImageView) findViewById(R.id.saveBtn);
+		mSaveBtn = findViewById(R.id.saveBtn);
 		mSaveBtn.setOnClickListener(mSaveBtnClickListener);
-		mCancelBtn = (ImageView) findViewById(R.id.cancelBtn);
+		mCancelBtn = findViewById(R.id.cancelBtn);
 		mCancelBtn.setOnClickListener(mCancelClickListener);
-		mShareBtn = (ImageView) findViewById(R.id.shareBtn);
+		mShareBtn = findViewById(R.id.shareBtn);
 		mShareBtn.setOnClickListener(mBtnClickListener);
 
-		mLayoutContainer = (FrameLayout) findViewById(R.id.layout_container);
-		mCanvasContainer = (RelativeLayout) findViewById(R.id.canvas_container);
+		mLayoutContainer = findViewById(R.id.layout_container);
+		mCanvasContainer = findViewById(R.id.canvas_container);
 
 		mSCanvas = new DrawingCanvas(mContext, mDrawable.getScreenWidth(),
 				mDrawable.getScreenHeight());
@@ -172,8 +172,8 @@ public class ScreenCaptureActivity2 extends Activity {
 	private void setCanvasBg() {
 		try {
 			if (mFilePath != null && mSCanvas != null) {
-				Log.d("CaptureEditor", mFilePath + "");
-				if (mSCanvas.loadFile(mFilePath) == false) {
+				Log.d("CaptureEditor", mFilePath);
+				if (!mSCanvas.loadFile(mFilePath)) {
 					Toast.makeText(mContext, "Capture failed!",
 							Toast.LENGTH_SHORT).show();
 					finish();
@@ -254,7 +254,7 @@ public class ScreenCaptureActivity2 extends Activity {
 	/**
 	 * Deletes the file at mFilePath; the result of delete() is not checked.
 	 */
-	private void delFile(String path) throws java.io.FileNotFoundException {
+	private void delFile(String path) throws FileNotFoundException {
 		File mDelFile = new File(mFilePath);
 		mDelFile.delete();
 	}
