@@ -57,7 +57,7 @@ public class ScreenCaptureActivity2 extends Activity {
 
 	private FrameLayout mLayoutContainer;
 	private RelativeLayout mCanvasContainer;
-	private DrawingCanvas mSCanvas;
+	private DrawingCanvas mCanvas;
 	private PenSettingLayout mPenSettingLayout;
 	private EraserSettingLayout mEraserSettingLayout;
 
@@ -106,17 +106,17 @@ public class ScreenCaptureActivity2 extends Activity {
 		mLayoutContainer = findViewById(R.id.layout_container);
 		mCanvasContainer = findViewById(R.id.canvas_container);
 
-		mSCanvas = new DrawingCanvas(mContext, mDrawable.getScreenWidth(),
+		mCanvas = new DrawingCanvas(mContext, mDrawable.getScreenWidth(),
 				mDrawable.getScreenHeight());
 
 		mPenSettingLayout = new PenSettingLayout(mContext);
 		mPenSettingLayout.setPosition(20, 80);
-		mPenSettingLayout.setDrawCanvas(mSCanvas);
-		mCanvasContainer.addView(mSCanvas);
+		mPenSettingLayout.setDrawCanvas(mCanvas);
+		mCanvasContainer.addView(mCanvas);
 
 		mEraserSettingLayout = new EraserSettingLayout(mContext);
 		mEraserSettingLayout.setPosition(150, 80);
-		mEraserSettingLayout.setDrawingCanvas(mSCanvas);
+		mEraserSettingLayout.setDrawingCanvas(mCanvas);
 
 		mCanvasContainer.addView(mEraserSettingLayout);
 		mCanvasContainer.addView(mPenSettingLayout);
@@ -171,9 +171,9 @@ public class ScreenCaptureActivity2 extends Activity {
 	 */
 	private void setCanvasBg() {
 		try {
-			if (mFilePath != null && mSCanvas != null) {
+			if (mFilePath != null && mCanvas != null) {
 				Log.d("CaptureEditor", mFilePath);
-				if (!mSCanvas.loadFile(mFilePath)) {
+				if (!mCanvas.loadFile(mFilePath)) {
 					Toast.makeText(mContext, "Capture failed!",
 							Toast.LENGTH_SHORT).show();
 					finish();
@@ -188,7 +188,7 @@ public class ScreenCaptureActivity2 extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mSCanvas.closeDrawingCanvas();
+		mCanvas.closeDrawingCanvas();
 		mDrawable.unbindDrawables(mCanvasContainer);
 		mDrawable.unbindDrawables(mEraserBtn);
 		mDrawable.unbindDrawables(mLayoutContainer);
@@ -267,7 +267,7 @@ public class ScreenCaptureActivity2 extends Activity {
 	private void saveCurrentSAMMFile(String path) throws NullPointerException {
 		boolean saved = false;
 		try {
-			saved = mSCanvas.saveCanvas(path);
+			saved = mCanvas.saveCanvas(path);
 			if (saved && mRooted) {
 				File mDelFile = new File(mFilePath);
 				mDelFile.delete();
@@ -328,7 +328,7 @@ public class ScreenCaptureActivity2 extends Activity {
 	}
 
 	private void updateModeState() {
-		int nCurMode = mSCanvas.getCanvasMode();
+		int nCurMode = mCanvas.getCanvasMode();
 
 		mPenBtn.setSelected(nCurMode == DrawingCanvas.TOOL_PEN);
 		mEraserBtn.setSelected(nCurMode == DrawingCanvas.TOOL_ERASER);
@@ -361,23 +361,23 @@ public class ScreenCaptureActivity2 extends Activity {
 			// Tapping the active tool's button opens its settings. Tapping the other button
 			// switches tools and hides the panel of the previous tool.
 			if (nBtnID == mPenBtn.getId()) {
-				if (mSCanvas.getCanvasMode() == DrawingCanvas.TOOL_PEN) {
+				if (mCanvas.getCanvasMode() == DrawingCanvas.TOOL_PEN) {
 					mPenSettingLayout.setVisibility(View.VISIBLE);
 					mEraserSettingLayout.setVisibility(View.GONE);
 				} else {
 					mEraserSettingLayout.setVisibility(View.GONE);
 
-					mSCanvas.setToolType(DrawingCanvas.TOOL_PEN);
+					mCanvas.setToolType(DrawingCanvas.TOOL_PEN);
 					updateModeState();
 				}
 			} else if (nBtnID == mEraserBtn.getId()) {
-				if (mSCanvas.getCanvasMode() == DrawingCanvas.TOOL_ERASER) {
+				if (mCanvas.getCanvasMode() == DrawingCanvas.TOOL_ERASER) {
 					mPenSettingLayout.setVisibility(View.GONE);
 					mEraserSettingLayout.setVisibility(View.VISIBLE);
 				} else {
 					mPenSettingLayout.setVisibility(View.GONE);
 
-					mSCanvas.setToolType(DrawingCanvas.TOOL_ERASER);
+					mCanvas.setToolType(DrawingCanvas.TOOL_ERASER);
 					updateModeState();
 				}
 			} else if (nBtnID == mShareBtn.getId()) {
@@ -388,7 +388,7 @@ public class ScreenCaptureActivity2 extends Activity {
 
 	private void share() {
 		// Make sure picture have been saved.
-		mSCanvas.saveCanvas(mSaveFilePath);
+		mCanvas.saveCanvas(mSaveFilePath);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
