@@ -57,10 +57,10 @@ public class DrawingCanvas extends View {
 	 */
 	private int sdkVersion = Build.VERSION.SDK_INT; 	// get version number
 	
-	public DrawingCanvas(Context c, int mWidth, int mHeight) {
+	public DrawingCanvas(Context c, int width, int height) {
 		super(c);
-		this.mWidth = mWidth;
-		this.mHeight = mHeight;
+		this.mWidth = width;
+		this.mHeight = height;
 		initPen();			// init pen selection
 		initEraser();		// init eraser selection
 		initPoint();		// initialize point of array

@@ -104,10 +104,10 @@ public class PenSettingLayout extends RelativeLayout {
         public void onClick(View view) {
             // Position i in colorButtons is used as an index into mColors. The two lists must keep
             // the same order and length, or a button applies the wrong color.
-            Iterator<ImageButton> mIterables = colorButtons.iterator();
+            Iterator<ImageButton> mIterator = colorButtons.iterator();
             int i = 0;
-            while (mIterables.hasNext()) {
-                ImageButton mButton = mIterables.next();
+            while (mIterator.hasNext()) {
+                ImageButton mButton = mIterator.next();
                 // A null entry ends the scan, so no later button is selected or cleared.
                 if (mButton == null) break;
                 if (view.equals(mButton)) {

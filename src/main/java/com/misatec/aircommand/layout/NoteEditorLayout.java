@@ -262,10 +262,10 @@ public class NoteEditorLayout extends NoteEditorAbstractLayout {
 
 		@Override
 		public void onClick(View v) {
-			Iterator<ImageButton> mIterables = colorButtons.iterator();
+			Iterator<ImageButton> mIterator = colorButtons.iterator();
 			int i = 0;
-			while (mIterables.hasNext()) {
-				ImageButton mButton = mIterables.next();
+			while (mIterator.hasNext()) {
+				ImageButton mButton = mIterator.next();
 
 				if (mButton == null)
 					break;

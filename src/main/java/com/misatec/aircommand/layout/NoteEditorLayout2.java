@@ -238,10 +238,10 @@ public class NoteEditorLayout2 extends NoteEditorAbstractLayout {
             // The position in colorButtons picks the stroke colour from mColors, so both must keep
             // the same order and length (six each). A null entry stops the scan, and later buttons
             // are not deselected.
-            Iterator<ImageButton> mIterables = colorButtons.iterator();
+            Iterator<ImageButton> mIterator = colorButtons.iterator();
             int i = 0;
-            while (mIterables.hasNext()) {
-                ImageButton mButton = mIterables.next();
+            while (mIterator.hasNext()) {
+                ImageButton mButton = mIterator.next();
                 if (mButton == null) {
                     break;
                 }

@@ -424,9 +424,9 @@ public class QuickAppsLayout extends RelativeLayout {
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 			try{
-				String n = mFiles.get(position);
+				String fileName = mFiles.get(position);
 				// The package is the part of the file name before the first "-".
-				String packageName = n.split("-")[0];
+				String packageName = fileName.split("-")[0];
 				mAppOnClickListener.onLaunch(packageName);
 				optionMenu.setVisibility(GONE);
 			} catch ( IndexOutOfBoundsException e){

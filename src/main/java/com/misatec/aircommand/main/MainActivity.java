@@ -37,8 +37,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final String manufacture = Build.MANUFACTURER;
-        Log.d("Hoa","manufactorer: "+ manufacture);
+        Log.d("Hoa","manufactorer: "+ Build.MANUFACTURER);
         mMainLayout = new MainLayout(this.getApplicationContext());
         setContentView(mMainLayout);
         // Set the listener for the buttons on the main screen
