@@ -221,7 +221,7 @@ public class NoteEditorTest {
 		GridView grid = AppHost.find(notes.findViewById(android.R.id.content), GridView.class);
 		assertEquals(2, grid.getAdapter().getCount());
 		View first = grid.getAdapter().getView(0, null, grid);
-		assertEquals(noteNames()[0], ((TextView) first.findViewById(70002)).getText().toString());
+		assertEquals(noteNames()[0], ((TextView) first.findViewById(AppItem.APP_ITEM_NAME_ID)).getText().toString());
 		grid.performItemClick(first, 0, 0);
 		assertTrue(notes.isFinishing());
 		Intent open = shadowOf(AppHost.app()).getNextStartedService();

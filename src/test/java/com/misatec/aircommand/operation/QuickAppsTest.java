@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.misatec.aircommand.AppHost;
+import com.misatec.aircommand.layout.AppItem;
 import com.misatec.aircommand.layout.QuickAppsLayout;
 
 import org.junit.Before;
@@ -78,7 +79,7 @@ public class QuickAppsTest {
 
 	private String nameAt(int position) {
 		View cell = grid().getAdapter().getView(position, null, grid());
-		return ((TextView) cell.findViewById(70002)).getText().toString();
+		return ((TextView) cell.findViewById(AppItem.APP_ITEM_NAME_ID)).getText().toString();
 	}
 
 	private static String[] appFiles() {
@@ -143,7 +144,7 @@ public class QuickAppsTest {
 		assertEquals(1, grid().getAdapter().getCount());
 		assertEquals("Alpha", nameAt(0));
 		View cell = grid().getAdapter().getView(0, null, grid());
-		assertNotNull(((ImageView) cell.findViewById(70001)).getDrawable());
+		assertNotNull(((ImageView) cell.findViewById(AppItem.APP_ITEM_IMAGE_ID)).getDrawable());
 		assertEquals(View.GONE, panel.getChildAt(0).getVisibility());
 
 		grid().performItemClick(null, 0, 0);
